@@ -256,7 +256,7 @@ public class BannerAdLoader {
         }
         admobAdView = new AdView(activity);
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdSize adSize = new AdSize(adWidth, adWidth);
+        AdSize adSize = new AdSize(adWidth, adHeight);
         admobAdView.setAdSize(adSize);
         admobAdView.setAdUnitId(idSite);
         admobAdView.loadAd(adRequest);

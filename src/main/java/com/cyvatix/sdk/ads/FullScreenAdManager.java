@@ -197,7 +197,7 @@ public class FullScreenAdManager {
                         FullScreenAdManager.this.noneType = 0;
                         FullScreenAdManager.this.pendingReports = new JSONArray();
                         new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
-                        FullScreenAdManager.this.callback.onFailed(FullScreenAdManager.this.csjType, "优量汇全屏视频展示出错！");
+                        FullScreenAdManager.this.callback.onFailed(FullScreenAdManager.this.gdtType, "优量汇全屏视频展示出错！");
                         return;
                     case 3:
                         // MTG is shown only if the handler exists and the SDK reports it ready; a
@@ -778,14 +778,14 @@ public class FullScreenAdManager {
                 }
                 FullScreenAdManager.this.noneType = 0;
                 FullScreenAdManager.this.pendingReports = new JSONArray();
-                new FullAdLoader(FullScreenAdManager.this.activity, _sWindPlacementId).loadAd();
+                new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
             }
 
             @Override // com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener
             public void onFullScreenVideoAdPlayError(WindAdError windAdError, String s) {
                 FullScreenAdManager.this.pendingReports = new JSONArray();
                 FullScreenAdManager.this.noneType = 0;
-                new FullAdLoader(FullScreenAdManager.this.activity, _sWindPlacementId).loadAd();
+                new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
                 FullScreenAdManager.this.callback.onFailed(FullScreenAdManager.this.sigmobType, windAdError.getMessage());
             }
         });
@@ -831,7 +831,7 @@ public class FullScreenAdManager {
                 new AdApi().notifyAdWatched(FullScreenAdManager.this.activity, FullScreenAdManager.this.admobReqId);
                 FullScreenAdManager.this.noneType = 0;
                 FullScreenAdManager.this.pendingReports = new JSONArray();
-                new FullAdLoader(FullScreenAdManager.this.activity, _posId).loadAd();
+                new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
                 FullScreenAdManager.this.callback.onVideoComplete();
                 FullScreenAdManager.this.callback.onClose();
             }

@@ -68,8 +68,7 @@ class InteractionLoadListener implements TTAdNative.NativeExpressAdListener {
         manager.expressAd.setExpressInteractionListener(new InteractionAdListener(this, ads));
 
         // 4: 下载类广告
-        if (manager.expressAd.getInteractionType() != 4)
-            return;
+        if (manager.expressAd.getInteractionType() == 4)
         // All download progress callbacks are empty, so attaching them does not change the flow
         // here.
         manager.expressAd.setDownloadListener(new TTAppDownloadListener() {

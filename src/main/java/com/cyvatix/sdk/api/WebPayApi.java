@@ -11,9 +11,9 @@ public class WebPayApi extends HttpUtility {
     public void postPayUrl(WebView webView) {
         try {
             AdBaseConfig mAdBaseConfig = SdkManager.getInstance().getConfig();
-            String price = String.valueOf(mAdBaseConfig.payInfo.getPrice());
+            String price = String.valueOf(mAdBaseConfig.payParam.getPrice());
             String params = "&money=" + price;
-            webView.postUrl(mAdBaseConfig.payInfo.getPayUrl(), params.getBytes());
+            webView.postUrl(mAdBaseConfig.payParam.getPayUrl(), params.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -35,6 +36,7 @@ import com.cyvatix.sdk.inner.pay.PayDialog;
 import com.cyvatix.sdk.inner.pay.PayState;
 import com.cyvatix.sdk.inner.pay.PromptDialog;
 import com.cyvatix.sdk.inner.pay.dialog.WaitDialog;
+import com.cyvatix.sdk.inner.ui.floatmenu.FloatMenuManager;
 import com.cyvatix.sdk.inner.utils.AppUtils;
 import com.cyvatix.sdk.inner.utils.Constants;
 import com.cyvatix.sdk.inner.utils.ContextUtils;
@@ -69,6 +71,8 @@ public class SdkManager {
     private AdBaseConfig config = new AdBaseConfig();
 
     private static BuoyApi helper;
+
+    private AdInitFlow adInitFlow;
 
 
     private SdkManager() {
@@ -137,7 +141,7 @@ public class SdkManager {
         SdkManager.getInstance().appKey=appKey;
         SdkManager.getInstance().config.appId=appId;
         SdkManager.getInstance().config.appKey=appKey;
-        AdInitFlow adInitFlow=new AdInitFlow(SdkManager.getInstance().config,activity, appId, appKey, adCallBack);
+        adInitFlow=new AdInitFlow(SdkManager.getInstance().config,activity, appId, appKey, adCallBack);
         adInitFlow.start();
         Logger.error("version:"+"MAL_13.1.12");
         MobileAds.initialize(SdkManager.getInstance().activity, new OnInitializationCompleteListener() {
@@ -157,6 +161,9 @@ public class SdkManager {
     }
 
     public void addFloatBall(Activity activity){
+        if (adInitFlow != null && "1".equals(adInitFlow.buoyState) && !TextUtils.isEmpty(adInitFlow.buoyImageUrl)) {
+            FloatMenuManager.getInstance().show(activity, adInitFlow.buoyImageUrl, adInitFlow.buoyPosition, adInitFlow.buoyWidth, adInitFlow.buoyHeight);
+        }
     }
     
     //获取SDK操作类
@@ -239,8 +246,13 @@ public class SdkManager {
     }
 
     public void showWaitDialog() {
-        payWaitDialog = new WaitDialog(this.activity);
-        payWaitDialog.show();
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                payWaitDialog = new WaitDialog(activity);
+                payWaitDialog.show();
+            }
+        });
     }
 
     public void release() {

@@ -1,6 +1,6 @@
 /*
  * Starts the ad SDK session: it fetches the init configuration from sdk/ad/begin/ and sets up each
- * ad platform the server lists. start3 creates an InitHandler and then starts InitThread, which
+ * ad platform the server lists. start creates an InitHandler and then starts InitThread, which
  * posts the request on its own looper thread. The callback decodes the Base64 JSON reply, copies
  * platform ids, ad lists, update and buoy settings into this object's fields, and only then sends
  * message 1; failures set errorMessage and send message 2. InitHandler then either shows an update
@@ -129,7 +129,7 @@ public class AdInitFlow {
         this.adCallBack = adCallBack;
     }
 
-    public void start3() {
+    public void start() {
         // The handler is created before the thread starts, because the network callbacks send
         // messages through this field.
         handler = new InitHandler(activity);
@@ -343,13 +343,13 @@ public class AdInitFlow {
         }
 
         @Override
-        public void onHandle(Message msg, int type) {
+        public void onHandleMessage(Message msg, int type) {
 
             switch (type) {
                 case 1:
                     // The flag is set before either branch, so it is true even when an update
                     // dialog is shown instead of onSuccess.
-                    Constants.isInitSuccess = true;
+                    Constants.isInit = true;
                     AppUtils.saveString(activity, "isFirst", "0");
                     // A non-empty tuneStr means an update is offered. In that branch adCallBack
                     // goes to showUpdateDialog instead of getting onSuccess, and the buoy, ads and
@@ -401,7 +401,7 @@ public class AdInitFlow {
                     break;
                 case 2:
                     // The flag is cleared and code -1 is reported with the last errorMessage.
-                    Constants.isInitSuccess = false;
+                    Constants.isInit = false;
                     adCallBack.onFailed(-1, errorMessage);
                     break;
             }

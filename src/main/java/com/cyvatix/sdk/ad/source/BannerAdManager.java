@@ -58,7 +58,7 @@ public class BannerAdManager {
         }
 
         @Override
-        public void onMessage(Message msg, int flag) {
+        public void onHandleMessage(Message msg, int flag) {
             if (flag == 1) {
                 Logger.error("banner:" + BannerAdManager.this.bannerAdList.getListId());
                 BannerAdLoader.getInstance(BannerAdManager.this.activity).loadNextAd(adType,adWidth,adHeight, BannerAdManager.this.siteId, BannerAdManager.this.bannerAdList.getAdList(), BannerAdManager.this.bannerAdList.getListId(), BannerAdManager.this.callback);

@@ -1,5 +1,5 @@
 /*
- * Asks the server which payment channels exist for an amount and chooses how to continue. start4
+ * Asks the server which payment channels exist for an amount and chooses how to continue. start
  * creates a ChannelHandler and then starts ChannelThread, which posts the price to
  * sdk/pay/channel/ and decodes the Base64 JSON reply in an OkHttp callback. On success the data
  * object is handed to the handler inside message 1. The handler then shows a pay dialog listing
@@ -54,7 +54,7 @@ public class PayChannelFlow {
         this.payParam = payParam;
     }
 
-    public void start4() {
+    public void start() {
         // The handler is created before the thread starts, because the callbacks send messages
         // through it.
         handler = new ChannelHandler(activity);
@@ -158,7 +158,7 @@ public class PayChannelFlow {
         }
 
         @Override
-        public void onHandle(Message msg, int type) {
+        public void onHandleMessage(Message msg, int type) {
 
             switch (type) {
                 case 1:

@@ -56,7 +56,7 @@ public class PayManager {
         }
 
         @Override
-        public void onMessage(Message msg,int flag) {
+        public void onHandleMessage(Message msg, int flag) {
             if (flag == 1) {
                 SdkManager.getInstance().dismissPayDialog();
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
@@ -65,7 +65,7 @@ public class PayManager {
 
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    callback.onSuccess(SdkManager.getInstance().getConfig().payInfo.getOrderId());
+                    callback.onSuccess(SdkManager.getInstance().getConfig().payParam.getOrderId());
 
                 } else if (TextUtils.equals(resultStatus, "6001")) {
                     // 用户中途取消
@@ -100,19 +100,19 @@ public class PayManager {
             try {
                 AdBaseConfig adBaseConfig = SdkManager.getInstance().getConfig();
                 JSONObject js = new JSONObject();
-                js.put("money", adBaseConfig.payInfo.getPrice());
+                js.put("money", adBaseConfig.payParam.getPrice());
                 js.put("orderChannel", "1");
                 js.put("way", payWay);
-                js.put("cpOrder", adBaseConfig.payInfo.getCpOrder());
-                js.put("goodsID", adBaseConfig.payInfo.getGoodsID());
-                js.put("goodsName", adBaseConfig.payInfo.getGoodsName());
-                js.put("roleID", adBaseConfig.payInfo.getRoleID());
-                js.put("roleName", adBaseConfig.payInfo.getRoleName());
-                js.put("roleLevel", adBaseConfig.payInfo.getRoleLevel());
-                js.put("extension", adBaseConfig.payInfo.getExtendstr());
-                js.put("notifyURL", adBaseConfig.payInfo.getNotifyURL());
-                js.put("serverId", adBaseConfig.payInfo.getServerId());
-                js.put("serverName", adBaseConfig.payInfo.getServerName());
+                js.put("cpOrder", adBaseConfig.payParam.getCpOrder());
+                js.put("goodsID", adBaseConfig.payParam.getGoodsID());
+                js.put("goodsName", adBaseConfig.payParam.getGoodsName());
+                js.put("roleID", adBaseConfig.payParam.getRoleID());
+                js.put("roleName", adBaseConfig.payParam.getRoleName());
+                js.put("roleLevel", adBaseConfig.payParam.getRoleLevel());
+                js.put("extension", adBaseConfig.payParam.getExtendstr());
+                js.put("notifyURL", adBaseConfig.payParam.getNotifyURL());
+                js.put("serverId", adBaseConfig.payParam.getServerId());
+                js.put("serverName", adBaseConfig.payParam.getServerName());
                 js.put("userName", adBaseConfig.userName);
                 OkHttpUtils.request(SdkManager.getInstance().getActivity(), "sdk/pay/createOrder/", js, new OkHttpCallback() {
                     @Override
@@ -130,7 +130,7 @@ public class PayManager {
                                 int code = httpResultData.state.getInt("code");
                                 if (code == 1) {
                                     String payData = httpResultData.data.optString("payData");
-                                    SdkManager.getInstance().getConfig().payInfo.setOrderId(httpResultData.data.optString("orderId"));
+                                    SdkManager.getInstance().getConfig().payParam.setOrderId(httpResultData.data.optString("orderId"));
                                     Runnable payRunnable = new Runnable() {
                                         @Override
                                         public void run() {

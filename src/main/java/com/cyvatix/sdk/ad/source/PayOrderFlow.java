@@ -1,6 +1,6 @@
 /*
  * Asks the server to create a payment order for a PayParam and reports failures to the caller's
- * HgPayCallBack. start2 builds a PayOrderHandler first and then starts CreateOrderThread. That
+ * HgPayCallBack. start builds a PayOrderHandler first and then starts CreateOrderThread. That
  * thread posts the order fields to sdk/pay/createOrder/ and handles the Base64-encoded JSON reply
  * in OkHttp callbacks. A failure first writes errorMessage and then sends message 2, so the
  * handler reads the text set just before it. On success the order id goes into the SDK config's
@@ -54,7 +54,7 @@ public class PayOrderFlow {
     }
 
 
-    public void start2() {
+    public void start() {
         // The handler must exist before the thread starts. The thread's callbacks call
         // handler.sendEmptyMessage, and a null handler there would throw instead of reporting the
         // failure.
@@ -130,9 +130,10 @@ public class PayOrderFlow {
                                 if (apiResponse.state.getInt("code") == 1) {
                                     orderIdHolder[0] = apiResponse.data.getString("orderId");
                                     urlHolder[0] = apiResponse.data.getString("url");
-                                    // The id is written into the PayParam held by SdkManager's
+                                    // The id and pay URL are written into the PayParam held by SdkManager's
                                     // config, not into this thread's payParam field.
                                     SdkManager.getInstance().getConfig().payParam.setOrderId(orderIdHolder[0]);
+                                    SdkManager.getInstance().getConfig().payParam.setPayUrl(urlHolder[0]);
                                     SdkManager.getInstance().showWaitDialog();
 
                                 } else {
@@ -182,7 +183,7 @@ public class PayOrderFlow {
         }
 
         @Override
-        public void onHandle(Message msg, int type) {
+        public void onHandleMessage(Message msg, int type) {
 
             switch (type) {
                 case 1:
