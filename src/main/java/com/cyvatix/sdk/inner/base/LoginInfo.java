@@ -1,0 +1,7 @@
+package com.cyvatix.sdk.inner.base;
+
+/**
+ * 登录信息
+ */
+public class LoginInfo {
+}

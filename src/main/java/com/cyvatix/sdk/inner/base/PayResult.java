@@ -1,0 +1,25 @@
+package com.cyvatix.sdk.inner.base;
+
+import java.util.Map;
+
+/**
+ * 支付结果: reads the payment SDK's result map.
+ */
+public class PayResult {
+
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

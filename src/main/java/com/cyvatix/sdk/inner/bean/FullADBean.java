@@ -1,0 +1,7 @@
+package com.cyvatix.sdk.inner.bean;
+
+/**
+ * 全屏视频广告源
+ */
+public class FullADBean extends ADBean {
+}

@@ -1,0 +1,7 @@
+package com.cyvatix.sdk.inner.bean;
+
+/**
+ * 插屏广告源
+ */
+public class InteractionADBean extends ADBean {
+}
