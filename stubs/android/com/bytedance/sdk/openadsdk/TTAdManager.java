@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the csj (Pangle) ad SDK: makes the loaders.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+    TTAdManager() {
+    }
+
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the AdMob client (com.google.android.gms.ads): an ad request (carries nothing here).
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Mintegral ad SDK (com.mintegral.msdk): SDK start-up; init only records its arguments.
+package com.mintegral.msdk;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MIntegralSDK {
+    /** Arguments of the last init. */
+    Map<String, String> configuration;
+    Context context;
+
+    public Map<String, String> getMTGConfigurationMap(String appId, String appKey) {
+        Map<String, String> map = new HashMap<>();
+        map.put("appId", appId);
+        map.put("appKey", appKey);
+        return map;
+    }
+
+    public void init(Map<String, String> configuration, Context context) {
+        this.configuration = configuration;
+        this.context = context.getApplicationContext();
+    }
+}
