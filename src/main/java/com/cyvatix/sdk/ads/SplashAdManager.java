@@ -212,6 +212,7 @@ public class SplashAdManager {
                 // then started so the next waterfall logs from empty.
                 adApi.uploadAdList(activity, reportLog, SplashAdManager.this.placementId);
                 reportLog = new JSONArray();
+                currentIndex = 0;
                 callback.onLoadSuccess();
                 // config.typeId here is the value loadNextAd set for this entry.
                 adApi.notifyAdShown(activity, config.typeId, serv);
@@ -368,6 +369,7 @@ public class SplashAdManager {
                 AdApi adApi = new AdApi();
                 adApi.uploadAdList(activity, reportLog, SplashAdManager.this.placementId);
                 reportLog = new JSONArray();
+                currentIndex = 0;
                 callback.onLoadSuccess();
 
             }
