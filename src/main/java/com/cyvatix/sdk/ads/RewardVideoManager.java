@@ -1101,6 +1101,7 @@ public class RewardVideoManager {
     public void release() {
         if (netReceiver != null) {
             activity.unregisterReceiver(netReceiver);
+            netReceiver = null;
         }
         if (mtgHandler != null) {
             mtgHandler.setRewardVideoListener(null);
