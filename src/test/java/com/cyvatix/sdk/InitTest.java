@@ -32,11 +32,6 @@ public class InitTest extends SdkTestBase {
         return act.findViewById(act.getResources().getIdentifier("sdk_float_ball", "id", act.getPackageName()));
     }
 
-    private int listSubs(String listPrefix) {
-        return (int) server.received("sdk/ad/listSub/").stream()
-                .filter(j -> j.get("listId").getAsString().startsWith(listPrefix)).count();
-    }
-
     @Test
     public void initStartsNetworksFloatBallPreloadsAndHeartbeat() {
         Calls calls = init(APP, KEY);
@@ -47,7 +42,7 @@ public class InitTest extends SdkTestBase {
         assertNotNull(TtAdHelper.getAdManager());
         assertNotNull(floatBall(activity));
         // reward-1 and full-1 from the begin reply are preloaded: each reports its waterfall
-        waitFor(() -> listSubs("reward-1") > 0 && listSubs("full-1") > 0);
+        waitFor(() -> !waterfalls("reward-1").isEmpty() && !waterfalls("full-1").isEmpty());
 
         assertEquals(0, server.received("sdk/user/heartbeat/").size());
         idleFor(2 * 60 * 1000);

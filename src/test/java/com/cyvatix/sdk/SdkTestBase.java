@@ -18,10 +18,14 @@ import com.cyvatix.sdk.inner.callback.HgImAdCallback;
 import com.cyvatix.sdk.inner.callback.HgPayCallBack;
 import com.cyvatix.sdk.inner.callback.HgVideoCallback;
 import com.cyvatix.sdk.inner.utils.Constants;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -108,6 +112,22 @@ public abstract class SdkTestBase {
         game.adInital(activity, appId, appKey, calls);
         waitFor(() -> !calls.list.isEmpty());
         return calls;
+    }
+
+    /** Each waterfall report (sdk/ad/listSub/) of a site that reached the server: "sourceId:state ...". */
+    protected List<String> waterfalls(String site) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject report : server.received("sdk/ad/listSub/")) {
+            if (report.get("listId").getAsString().startsWith(site + "-")) {
+                StringBuilder b = new StringBuilder();
+                for (JsonElement e : JsonParser.parseString(report.get("adList").getAsString()).getAsJsonArray()) {
+                    JsonObject r = e.getAsJsonObject();
+                    b.append(b.length() == 0 ? "" : " ").append(r.get("sourceId").getAsString()).append(':').append(r.get("state").getAsString());
+                }
+                out.add(b.toString());
+            }
+        }
+        return out;
     }
 
     /** Every callback the SDK gives a game, written down in order. */
