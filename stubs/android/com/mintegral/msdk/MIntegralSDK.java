@@ -1,4 +1,4 @@
-// Stand-in for the Mintegral ad SDK (com.mintegral.msdk): SDK start-up; init only records its arguments.
+// Stand-in for the Mintegral ad SDK (com.mintegral.msdk): SDK start-up; init only accepts its arguments.
 package com.mintegral.msdk;
 
 import android.content.Context;
@@ -7,10 +7,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MIntegralSDK {
-    /** Arguments of the last init. */
-    Map<String, String> configuration;
-    Context context;
-
     public Map<String, String> getMTGConfigurationMap(String appId, String appKey) {
         Map<String, String> map = new HashMap<>();
         map.put("appId", appId);
@@ -19,7 +15,5 @@ public class MIntegralSDK {
     }
 
     public void init(Map<String, String> configuration, Context context) {
-        this.configuration = configuration;
-        this.context = context.getApplicationContext();
     }
 }

@@ -1,20 +1,15 @@
-// Stand-in for the Sigmob ad SDK (com.sigmob.windad): SDK start-up; startWithOptions only records its arguments.
+// Stand-in for the Sigmob ad SDK (com.sigmob.windad): SDK start-up; startWithOptions only accepts its arguments.
 package com.sigmob.windad;
 
 import android.content.Context;
 
 public class WindAds {
     private static final WindAds sharedAds = new WindAds();
-    /** Arguments of the last startWithOptions. */
-    WindAdOptions options;
-    Context context;
 
     public static WindAds sharedAds() {
         return sharedAds;
     }
 
     public void startWithOptions(Context context, WindAdOptions options) {
-        this.context = context.getApplicationContext();
-        this.options = options;
     }
 }

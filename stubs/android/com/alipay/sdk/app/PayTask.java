@@ -18,7 +18,6 @@ public class PayTask {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", answer);
         result.put("result", "");
-        result.put("memo", "");
         return result;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Mintegral ad SDK (com.mintegral.msdk): a banner view. A load answers later on the
 // main looper: an empty unit id fails, any other fills the view with the placeholder "mintegral ad";
-// a filled view reports onLogImpression once it is attached to a window.
+// a filled view reports onLogImpression once it is attached to a window. The close-button and refresh
+// settings are only accepted.
 package com.mintegral.msdk.out;
 
 import android.content.Context;
@@ -16,9 +17,6 @@ public class MTGBannerView extends TextView {
     private BannerAdListener listener;
     private boolean loaded;
     private boolean impressed;
-    /** Recorded, not acted on. */
-    private boolean allowShowCloseBtn;
-    private int refreshTime;
 
     public MTGBannerView(Context context) {
         super(context);
@@ -31,11 +29,9 @@ public class MTGBannerView extends TextView {
     }
 
     public void setAllowShowCloseBtn(boolean allowShowCloseBtn) {
-        this.allowShowCloseBtn = allowShowCloseBtn;
     }
 
     public void setRefreshTime(int refreshTime) {
-        this.refreshTime = refreshTime;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {

@@ -1,7 +1,8 @@
 // Stand-in for the Sigmob ad SDK (com.sigmob.windad): a splash, loaded and shown by its constructor.
 // Later on the main looper: an empty placement id fails to present (code 1); any other shows the
-// placeholder "sigmob ad" in the container (or over the activity's content when it is null), reports
-// onSplashAdSuccessPresentScreen and, SHOW_MILLIS later, removes it and reports onSplashClosed.
+// placeholder "sigmob ad" over the activity's content (the container is only accepted: callers pass
+// null), reports onSplashAdSuccessPresentScreen and, SHOW_MILLIS later, removes it and reports
+// onSplashClosed.
 package com.sigmob.windad.Splash;
 
 import android.app.Activity;
@@ -17,7 +18,7 @@ import com.sigmob.windad.WindAdError;
 public class WindSplashAD {
     static final long SHOW_MILLIS = 3000;
 
-    public WindSplashAD(final Activity activity, final ViewGroup container, final WindSplashAdRequest request,
+    public WindSplashAD(final Activity activity, ViewGroup container, final WindSplashAdRequest request,
                         final WindSplashADListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         main.post(new Runnable() {
@@ -31,13 +32,8 @@ public class WindSplashAD {
                 view.setText("sigmob ad");
                 view.setGravity(Gravity.CENTER);
                 view.setBackgroundColor(Color.LTGRAY);
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT);
-                if (container != null) {
-                    container.addView(view, params);
-                } else {
-                    activity.addContentView(view, params);
-                }
+                activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
                 listener.onSplashAdSuccessPresentScreen();
                 main.postDelayed(new Runnable() {
                     @Override
