@@ -46,6 +46,19 @@ public class BannerFeedAdTest extends SdkTestBase {
     }
 
     @Test
+    public void anEmptyReplyFailsTheLoad() throws Exception {
+        init(APP, KEY);
+        answerEveryRequestWith("");
+        Calls banner = new Calls();
+        Calls feed = new Calls();
+        game.showBanner(activity, 30, 320, 50, "banner-1", banner);
+        game.showFeedAd(activity, 320, 200, "feed-1", feed);
+        waitFor(() -> !banner.list.isEmpty() && !feed.list.isEmpty());
+        assertEquals(Collections.singletonList("onFailed:-2:获取广告出错！"), banner.list);
+        assertEquals(Collections.singletonList("onFailed:-2:获取广告出错！"), feed.list);
+    }
+
+    @Test
     public void feedOfEachNetworkShowsOnceAttached() {
         init(APP, KEY);
         walk("feed-1", "gdt ad");

@@ -21,13 +21,19 @@ import com.cyvatix.sdk.inner.utils.Constants;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -47,25 +53,49 @@ public abstract class SdkTestBase {
 
     protected SdkServer server;
     protected Activity activity;
+    private HttpServer fixedReplies;
     protected final SdkFacade game = new SdkFacade() { };
 
     @Before
     public void startServerAndActivity() throws Exception {
         resetSingletons();
         server = SdkServer.start(0, "stubs/server/apps.json");
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        if (info.applicationInfo.metaData == null) {
-            info.applicationInfo.metaData = new Bundle();
-        }
-        info.applicationInfo.metaData.putString("com.cyvatix.sdk.SERVER_URL", "http://127.0.0.1:" + server.port() + "/");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pointAt(server.port());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void stopServer() {
         server.stop();
+        if (fixedReplies != null) {
+            fixedReplies.stop(0);
+        }
+    }
+
+    private static void pointAt(int port) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (info.applicationInfo.metaData == null) {
+            info.applicationInfo.metaData = new Bundle();
+        }
+        info.applicationInfo.metaData.putString("com.cyvatix.sdk.SERVER_URL", "http://127.0.0.1:" + port + "/");
+    }
+
+    /** From now on the SDK talks to a server on 127.0.0.1 that answers every request with this body; counts the requests. */
+    protected AtomicInteger answerEveryRequestWith(String body) throws IOException {
+        AtomicInteger requests = new AtomicInteger();
+        fixedReplies = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        fixedReplies.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+            requests.incrementAndGet();
+        });
+        fixedReplies.start();
+        pointAt(fixedReplies.getAddress().getPort());
+        return requests;
     }
 
     /** The SDK keeps its state in singletons; each test starts from none. */

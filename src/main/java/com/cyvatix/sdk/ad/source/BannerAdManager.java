@@ -110,6 +110,9 @@ public class BannerAdManager {
                                     BannerAdManager.this.errorMsg = httpResultData.state.optString("msg");
                                     BannerAdManager.this.bannerHandler.sendEmptyMessage(2);
                                 }
+                            } else {
+                                BannerAdManager.this.errorMsg = "获取广告出错！";
+                                BannerAdManager.this.bannerHandler.sendEmptyMessage(2);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

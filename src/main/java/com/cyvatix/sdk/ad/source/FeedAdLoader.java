@@ -84,8 +84,8 @@ public class FeedAdLoader {
                     public void onSuccess(String url, String body) {
                         super.onSuccess(url, body);
                         try {
-                            // An empty or null body sends no code at all, so the caller gets
-                            // neither a load nor onFailed.
+                            // An empty or null body is reported like a reply that can't be
+                            // read.
                             if(!TextUtils.isEmpty(body)) {
                                 // The body is Base64 text; decoding it and building a String with
                                 // the default charset gives JSON with a state object and a data
@@ -116,6 +116,9 @@ public class FeedAdLoader {
                                     errorMessage = responseParam.state.optString("msg");
                                     handler.sendEmptyMessage(2);
                                 }
+                            } else {
+                                errorMessage = "获取广告出错！";
+                                handler.sendEmptyMessage(2);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -74,8 +74,8 @@ public class FullAdLoader {
                             if (!TextUtils.isEmpty(body)) {
                                 // Decoding the Base64 body gives JSON with state and data objects;
                                 // a missing key or malformed JSON throws JSONException, which the
-                                // catch below reports as a generic error, and an empty body sends
-                                // no code at all.
+                                // catch below reports as a generic error, as it does an empty
+                                // body.
                                 String response = new String(Base64.decode(body, Base64.DEFAULT));
                                 Logger.error("full:" + response);
 
@@ -101,6 +101,9 @@ public class FullAdLoader {
                                     errorMessage = responseParam.state.optString("msg");
                                     handler.sendEmptyMessage(2);
                                 }
+                            } else {
+                                errorMessage = "获取广告出错！";
+                                handler.sendEmptyMessage(2);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -87,8 +87,7 @@ public class InterationAdLoader {
                     public void onSuccess(String url, String body) {
                         super.onSuccess(url, body);
                         try {
-                            // An empty or null body sends neither code, so the AdCallBack is not
-                            // called at all.
+                            // An empty or null body is reported as the generic fetch error.
                             if (!TextUtils.isEmpty(body)) {
                                 // The decoded bytes become a String with the platform default
                                 // charset and are parsed as JSON with state and data objects; a
@@ -117,6 +116,9 @@ public class InterationAdLoader {
                                     errorMessage = responseParam.state.optString("msg");
                                     handler.sendEmptyMessage(2);
                                 }
+                            } else {
+                                errorMessage = "获取广告出错！";
+                                handler.sendEmptyMessage(2);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -87,8 +87,7 @@ public class PayChannelFlow {
                     public void onResult(String templkh, String htemlStr) {
                         super.onResult(templkh, htemlStr);
                         try {
-                            // An empty reply sends no message, so the caller gets no callback for
-                            // it.
+                            // An empty reply is reported like one that can't be read.
                             if(!TextUtils.isEmpty(htemlStr)){
                                 byte[] b = Base64.decode(htemlStr, Base64.DEFAULT);
                                 String str = new String(b);
@@ -113,6 +112,9 @@ public class PayChannelFlow {
 
                                 }
 
+                            } else {
+                                errorMessage = "获取支付方式出错！";
+                                handler.sendEmptyMessage(2);
                             }
 
                         } catch (JSONException e) {

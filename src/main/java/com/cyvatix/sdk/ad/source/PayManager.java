@@ -149,6 +149,9 @@ public class PayManager {
                                     PayManager.this.errorMsg = httpResultData.state.optString("msg");
                                     payHandler.sendEmptyMessage(2);
                                 }
+                            } else {
+                                errorMsg = "支付宝支付出错！";
+                                payHandler.sendEmptyMessage(2);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

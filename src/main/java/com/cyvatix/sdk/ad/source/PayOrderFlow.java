@@ -110,8 +110,7 @@ public class PayOrderFlow {
                     public void onResult(String templkh, String htemlStr) {
                         super.onResult(templkh, htemlStr);
                         try {
-                            // An empty reply takes neither branch, so no message is sent to the
-                            // handler.
+                            // An empty reply is reported like one that can't be read.
                             if (!TextUtils.isEmpty(htemlStr)) {
                                 // The reply is Base64 text holding JSON, decoded with the platform
                                 // default charset. If state or data is missing, getJSONObject
@@ -143,6 +142,9 @@ public class PayOrderFlow {
                                     handler.sendEmptyMessage(2);
 
                                 }
+                            } else {
+                                errorMessage = "支付出错！";
+                                handler.sendEmptyMessage(2);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -76,7 +76,7 @@ public class RewardAdLoader {
                             if (!TextUtils.isEmpty(body)) {
                                 // Base64 decoding yields JSON with state and data objects; a
                                 // missing key or bad JSON throws JSONException into the catch,
-                                // while an empty body sends no code.
+                                // and an empty body gets the same generic error.
                                 String response = new String(Base64.decode(body, Base64.DEFAULT));
                                 Logger.error("reward:" + response);
                                 JSONObject json = new JSONObject(response);
@@ -101,6 +101,9 @@ public class RewardAdLoader {
                                     errorMessage = responseParam.state.optString("msg");
                                     handler.sendEmptyMessage(2);
                                 }
+                            } else {
+                                errorMessage = "获取广告出错！";
+                                handler.sendEmptyMessage(2);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -76,8 +76,7 @@ public class SplashAdLoader {
                     public void onSuccess(String url, String body) {
                         super.onSuccess(url, body);
                         try {
-                            // With an empty or null body no code is sent, so the AdCallBack hears
-                            // nothing.
+                            // An empty or null body is reported as the generic fetch error.
                             if(!TextUtils.isEmpty(body)) {
                                 String response = new String(Base64.decode(body, Base64.DEFAULT));
                                 Logger.error("splash:" + response);
@@ -106,6 +105,9 @@ public class SplashAdLoader {
                                     errorMessage = responseParam.state.optString("msg");
                                     handler.sendEmptyMessage(2);
                                 }
+                            } else {
+                                errorMessage = "获取广告出错！";
+                                handler.sendEmptyMessage(2);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
