@@ -152,8 +152,8 @@ public class AdInitFlow {
 
         @Override
         public void run() {
-            // Looper.prepare gives this worker thread its own message queue. Looper.loop at the
-            // end then runs that queue and does not return until the looper is quit.
+            // Looper.prepare gives this worker thread its own message queue. The looper is quit
+            // before Looper.loop at the end, so the thread ends once that queue is run.
             Looper.prepare();
 
             try {
@@ -165,8 +165,7 @@ public class AdInitFlow {
                     public void onResult(String templkh, String htemlStr) {
                         super.onResult(templkh, htemlStr);
                         try {
-                            // Unlike the payment flows, an empty reply counts as an initialization
-                            // failure here.
+                            // An empty reply counts as an initialization failure.
                             if (!TextUtils.isEmpty(htemlStr)) {
                                 byte[] b = Base64.decode(htemlStr, Base64.DEFAULT);
                                 String str = new String(b);
@@ -328,8 +327,9 @@ public class AdInitFlow {
                 errorMessage = "初始化出错！";
                 handler.sendEmptyMessage(2);
             }
-            // Blocks here and processes this thread's queue; code after this line would not run
-            // until the looper quits.
+            // The reply comes on OkHttp's thread and goes to InitHandler, so nothing waits on this
+            // looper: quitSafely lets loop run what is queued and return.
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
 
