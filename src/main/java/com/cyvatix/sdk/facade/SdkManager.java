@@ -294,7 +294,7 @@ public class SdkManager {
     }
 
     public void showUpdateDialog(String updateInfo, String gameVersion, String updateUrl, String forceFlag, HgAdCallBack callBack) {
-        if (updateDialog == null) {
+        if (updateDialog == null || !updateDialog.isShowing()) {
             updateDialog = new UpdateDialog(this.activity, updateInfo, gameVersion, updateUrl, forceFlag, callBack);
         }
         if (!updateDialog.isShowing()) {

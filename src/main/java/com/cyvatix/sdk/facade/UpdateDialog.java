@@ -257,6 +257,11 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
                         break;
                 }
                 
+            } else {
+                // 下载已被取消或移除
+                downloading = false;
+                progressDialog.dismiss();
+                timer.cancel();
             }
         
         }
