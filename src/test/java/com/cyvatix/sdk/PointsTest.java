@@ -1,6 +1,7 @@
 package com.cyvatix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -15,8 +16,12 @@ import com.cyvatix.sdk.dialog.LevelDetailsDialog;
 import com.cyvatix.sdk.facade.SdkManager;
 import com.cyvatix.sdk.inner.bean.FileBean;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +43,24 @@ public class PointsTest extends SdkTestBase {
         assertEquals(1, got.get(0).what);
         assertEquals("120", got.get(0).getData().getString("point"));
         assertEquals("3", got.get(0).getData().getString("xp_game_num"));
+    }
+
+    @Test
+    public void aReplyWithoutDataIsDroppedWithoutCrashing() throws Exception {
+        init(APP, KEY);
+        String reply = "{\"state\":{\"code\":0,\"msg\":\"busy\"}}";
+        AtomicInteger requests = answerEveryRequestWith(Base64.getEncoder().encodeToString(reply.getBytes(StandardCharsets.UTF_8)));
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            SdkManager.getInstance().getHelper().queryPoint(activity, new FileBean("gs-1", APP), new Handler(Looper.getMainLooper()));
+            waitFor(() -> requests.get() == 1);
+            Thread.sleep(500); // the reply is read on OkHttp's thread
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -77,8 +77,8 @@ public class BuoyApi extends HttpUtility {
                             byte[] base64Bytes = Base64.decode(msg, Base64.DEFAULT);
                             String msgData = new String(base64Bytes);
                             JSONObject msgJson = new JSONObject(msgData);
-                            httpResultData.state = msgJson.optJSONObject("state");
-                            httpResultData.data = msgJson.optJSONObject("data");
+                            httpResultData.state = msgJson.getJSONObject("state");
+                            httpResultData.data = msgJson.getJSONObject("data");
                             Logger.error("=========httpResultData.data:" + httpResultData.data);
                             //请求结果
                             int code = httpResultData.state.optInt("code");
