@@ -24,7 +24,7 @@ public class InteractionAdTest extends SdkTestBase {
         Calls csj = new Calls();
         game.showInteractionAd(activity, 0, 0, "interaction-2", csj);
         waitFor(() -> csj.has("onClose") && server.received("sdk/ad/adShowNotify/").size() == 2);
-        assertEquals(Arrays.asList("onLoadSuccess", "onClose"), csj.list);
+        assertEquals(Arrays.asList("onLoadSuccess", "onSuccess", "onClose"), csj.list);
         assertEquals("4", server.received("sdk/ad/adShowNotify/").get(1).get("typeId").getAsString());
         waitFor(() -> !waterfalls("interaction-1").isEmpty() && !waterfalls("interaction-2").isEmpty());
         assertEquals(Collections.singletonList("interaction-1-a:0 interaction-1-b:1"), waterfalls("interaction-1"));

@@ -34,8 +34,9 @@ class InteractionAdListener implements TTNativeExpressAd.AdInteractionListener {
     @Override
     public void onAdShow(View view, int type) {
         Logger.error("csj");
+        // The caller hears onSuccess on the show, as on the gdt path.
+        loadListener.callback.onSuccess();
         AdApi api = new AdApi();
-        // Only reports the show to AdApi; the caller's callback gets no event here.
         api.notifyAdShown(loadListener.manager.activity, loadListener.manager.adConfig.interactionTypeId, loadListener.reqId);
     }
 

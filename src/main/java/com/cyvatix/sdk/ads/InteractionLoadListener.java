@@ -55,12 +55,12 @@ class InteractionLoadListener implements TTAdNative.NativeExpressAdListener {
 
         manager.reportData = new JSONArray();
 
+        if (ads == null || ads.size() == 0) {
+            return;
+        }
         // A null first ad reaches the caller as onFailed(3, ...) without trying the next entry.
         if (ads.get(0) == null) {
             callback.onFailed(3, "获取广告出错");
-            return;
-        }
-        if (ads == null || ads.size() == 0) {
             return;
         }
         manager.expressAd = ads.get(0);
