@@ -52,7 +52,7 @@ public class VideoAdTest extends SdkTestBase {
      * Shows on kind-2 .. kind-6, then kind-1: each show plays the ad the last list filled (kind-1's at
      * init), and its close loads the shown site, whose first source fails and second fills.
      */
-    private void playEveryNetwork(String kind, String typeId, String sigmobSite, BiConsumer<String, Calls> show) {
+    private void playEveryNetwork(String kind, String typeId, BiConsumer<String, Calls> show) {
         init(APP, KEY);
         waitFor(() -> waterfalls(kind + "-1").size() == 1);
         List<String> watched = new ArrayList<>(), shown = new ArrayList<>();
@@ -60,9 +60,7 @@ public class VideoAdTest extends SdkTestBase {
         for (String site : new String[]{kind + "-2", kind + "-3", kind + "-4", kind + "-5", kind + "-6", kind + "-1"}) {
             String reqId = filledReqId(filled);
             watched.add(reqId);
-            if (!filled.equals(sigmobSite)) {
-                shown.add(reqId + " " + typeId);
-            }
+            shown.add(reqId + " " + typeId);
             int done = waterfalls(site).size();
             Calls calls = new Calls();
             show.accept(site, calls);
@@ -82,12 +80,12 @@ public class VideoAdTest extends SdkTestBase {
 
     @Test
     public void showRewardPlaysEachNetworksAdAndLoadsThePagesSite() {
-        playEveryNetwork("reward", "6", "reward-5", reward);
+        playEveryNetwork("reward", "6", reward);
     }
 
     @Test
     public void showFullAdPlaysEachNetworksAdAndLoadsThePagesSite() {
-        playEveryNetwork("full", "5", "full-4", full);
+        playEveryNetwork("full", "5", full);
     }
 
     @Test
@@ -95,7 +93,7 @@ public class VideoAdTest extends SdkTestBase {
         init(APP, KEY);
         waitFor(() -> waterfalls("reward-1").size() == 1 && waterfalls("full-1").size() == 1);
         String[] kinds = {"reward", "full"};
-        String[] failures = {"onFailed:6:激励广告展示失败！", "onFailed:6:全屏视频展示出错"};
+        String[] failures = {"onFailed:0:激励广告展示失败！", "onFailed:0:全屏视频展示出错"};
         List<BiConsumer<String, Calls>> shows = Arrays.asList(reward, full);
         for (int k = 0; k < 2; k++) {
             String none = kinds[k] + "-none", first = kinds[k] + "-1";

@@ -175,7 +175,7 @@ public class FullScreenAdManager {
                     case 0:
                         FullScreenAdManager.this.pendingReports = new JSONArray();
                         new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
-                        FullScreenAdManager.this.callback.onFailed(FullScreenAdManager.this.sigmobType, "全屏视频展示出错");
+                        FullScreenAdManager.this.callback.onFailed(0, "全屏视频展示出错");
                         return;
                     case 1:
                         // The CSJ object is cleared on close or skip, so a second show of the same
@@ -756,6 +756,7 @@ public class FullScreenAdManager {
             @Override // com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener
             public void onFullScreenVideoAdPlayStart(String s) {
                 FullScreenAdManager.this.callback.onVideoStartPlay();
+                new AdApi().notifyAdShown(FullScreenAdManager.this.activity, FullScreenAdManager.this.config.typeId, FullScreenAdManager.this.sigmobReqId);
             }
 
             @Override // com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener

@@ -712,6 +712,7 @@ public class RewardVideoManager {
             @Override
             public void onVideoAdPlayStart(String s) {
                 callback.onVideoStartPlay();
+                reportShow(stat.typeId, sigmobReqId);
             }
 
             @Override
@@ -872,7 +873,7 @@ public class RewardVideoManager {
                         reportArray = new JSONArray();
                         RewardAdLoader adLoader = new RewardAdLoader(activity, slotId);
                         adLoader.loadAd();
-                        callback.onFailed(sigmobType, "激励广告展示失败！");
+                        callback.onFailed(0, "激励广告展示失败！");
                         break;
                     case 1:
                         // The csj listeners were attached at load time, so only the show call is
@@ -1011,7 +1012,11 @@ public class RewardVideoManager {
 
                                 @Override
                                 public void onRewardedAdClosed() {
+                                    // The shown ad is dropped, so a show before the reload ends
+                                    // goes to case 0.
                                     callback.onClose();
+                                    admobAd = null;
+                                    state = 0;
                                     new RewardAdLoader(activity, slotId).loadAd();
                                 }
 
