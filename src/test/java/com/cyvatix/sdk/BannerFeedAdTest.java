@@ -2,6 +2,7 @@ package com.cyvatix.sdk;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ import org.junit.Test;
 public class BannerFeedAdTest extends SdkTestBase {
 
     /** Shows a site whose first source has no fill: the second's view comes and shows once the game adds it. */
-    private void walk(String site, String ad) {
+    private View walk(String site, String ad) {
         Calls calls = new Calls();
         boolean banner = site.startsWith("banner");
         int shows = server.received("sdk/ad/adShowNotify/").size();
@@ -25,14 +26,16 @@ public class BannerFeedAdTest extends SdkTestBase {
         } else {
             game.showFeedAd(activity, 320, 200, site, calls);
         }
-        waitFor(() -> calls.has("onLoadSuccess(view)") && !waterfalls(site).isEmpty());
+        int passes = waterfalls(site).size();
+        waitFor(() -> calls.has("onLoadSuccess(view)") && waterfalls(site).size() > passes);
         assertEquals(ad, ((TextView) calls.view).getText().toString());
-        assertEquals(Collections.singletonList(site + "-a:0 " + site + "-b:1"), waterfalls(site));
+        assertEquals(Collections.singletonList(site + "-a:0 " + site + "-b:1"), waterfalls(site).subList(passes, passes + 1));
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(calls.view);
         waitFor(() -> calls.has("onShow") && server.received("sdk/ad/adShowNotify/").size() > shows);
         assertEquals(Arrays.asList("onLoadSuccess(view)", "onShow"), calls.list);
         List<JsonObject> notified = server.received("sdk/ad/adShowNotify/");
         assertEquals(banner ? "2" : "3", notified.get(notified.size() - 1).get("typeId").getAsString());
+        return calls.view;
     }
 
     @Test
@@ -40,8 +43,9 @@ public class BannerFeedAdTest extends SdkTestBase {
         init(APP, KEY);
         walk("banner-1", "gdt ad");
         walk("banner-2", "mintegral ad");
-        walk("banner-3", "admob ad");
+        assertEquals(50, ((TextView) walk("banner-3", "admob ad")).getMinHeight());
         walk("banner-4", "csj ad");
+        walk("banner-3", "admob ad"); // a second admob pass loads and shows too
         game.onResume(activity);
     }
 

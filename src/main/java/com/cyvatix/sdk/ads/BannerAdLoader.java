@@ -121,9 +121,9 @@ public class BannerAdLoader {
     private static BannerAdLoader instance;
     private Activity activity;
     /**
-     * Both counters are set to 1 on the first matching admob event and are never reset in this
-     * class. The admob show report and the load success handling therefore run at most once per
-     * instance.
+     * Both counters are set to 1 on the first matching admob event and reset when a new admob view
+     * is created. The admob show report and the load success handling therefore run at most once
+     * per view.
      */
     private int admobExposed = 0;
     private int admobLoaded = 0;
@@ -223,16 +223,22 @@ public class BannerAdLoader {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-                // An empty result goes straight to onFailed. It neither advances to another source
-                // nor adds a record.
+                // An empty result goes straight to onFailed and ends the pass like an exhausted list:
+                // it does not advance to another source, and the batch is uploaded and reset.
                 if (list == null || list.size() == 0) {
                     adCallback.onFailed(csjPlatform, "获取广告出错");
+                    new AdApi().uploadAdList(activity, reportArray, appKey);
+                    adIndex = 0;
+                    reportArray = new JSONArray();
                     return;
                 }
                 // Success is recorded and the batch uploaded as soon as the ad loads. A later
                 // render failure reaches the caller through onRenderFail but is not added to the
                 // report.
                 reportLoadSuccess(reqId, sourceId);
+                if (ttExpressAd != null) {
+                    ttExpressAd.destroy();
+                }
                 ttExpressAd = list.get(0);
                 if (null != ttExpressAd) {
                     // bindCsjAd sets the slide interval to 0 and attaches listeners. The interval
@@ -255,6 +261,8 @@ public class BannerAdLoader {
             admobAdView.destroy();
         }
         admobAdView = new AdView(activity);
+        admobLoaded = 0;
+        admobExposed = 0;
         AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = new AdSize(adWidth, adHeight);
         admobAdView.setAdSize(adSize);
@@ -578,9 +586,13 @@ public class BannerAdLoader {
     }
 
     /**
-     * Releases each admob, mintegral and gdt view that has been created. The fields are left set.
+     * Releases each csj, admob, mintegral and gdt ad that has been created. The fields are left set.
      */
     public void destroy() {
+        if (ttExpressAd != null) {
+            ttExpressAd.destroy();
+        }
+
         if (admobAdView != null) {
             admobAdView.destroy();
         }
@@ -641,7 +653,7 @@ public class BannerAdLoader {
     }
 
     /**
-     * Called once per instance from admob onAdOpened, guarded by admobExposed.
+     * Called once per admob view from onAdOpened, guarded by admobExposed.
      */
     private void reportAdOpened(String reqId) {
         new AdApi().notifyAdShown(activity, adConfig.typeId, reqId);

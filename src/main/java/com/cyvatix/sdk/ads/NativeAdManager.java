@@ -108,9 +108,12 @@ public class NativeAdManager {
     }
 
     /**
-     * Frees only the gdt view; the csj expressAd is left as it is.
+     * Frees the gdt view and the csj expressAd.
      */
     public void destroy() {
+        if (expressAd != null) {
+            expressAd.destroy();
+        }
         if (nativeAdView != null) {
             nativeAdView.destroy();
         }
@@ -218,10 +221,13 @@ public class NativeAdManager {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-                // An empty result goes straight to the caller. Nothing is recorded and the chain
-                // does not move to the next entry.
+                // An empty result goes straight to the caller and ends the chain like an exhausted
+                // list: it does not move to the next entry, and the report is uploaded and reset.
                 if (list == null || list.size() == 0) {
                     callBack.onFailed(csjFailCode, "获取广告出错");
+                    new AdApi().uploadAdList(activity, reportData, reportTag);
+                    retryCount = 0;
+                    reportData = new JSONArray();
                     return;
                 }
                 try {
@@ -241,8 +247,11 @@ public class NativeAdManager {
                 reportData = new JSONArray();
 
 
-                // Only the first ad is used. Listeners are attached before render so the render
-                // result reaches the caller.
+                // Only the first ad is used, and the earlier one is destroyed. Listeners are
+                // attached before render so the render result reaches the caller.
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = list.get(0);
                 bindCsjAd(expressAd, reqId, callBack);
                 // The caller receives the view in onRenderSuccess, not here.
