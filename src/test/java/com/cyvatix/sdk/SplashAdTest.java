@@ -3,6 +3,7 @@ package com.cyvatix.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,33 @@ public class SplashAdTest extends SdkTestBase {
         idleFor(3000);
         assertEquals(Arrays.asList("onLoadSuccess", "onSuccess"), calls.list);
         assertNull(activity.findViewById(layout));
+        game.showSplash(activity, "splash-1", new Calls()); // the next pass starts from csj again
+        waitFor(() -> waterfalls("splash-1").size() == 2);
+        assertEquals("splash-1-a:0 splash-1-b:1", waterfalls("splash-1").get(1));
+    }
+
+    private int splashLayouts() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int holder = activity.getResources().getIdentifier("splash_holder", "id", activity.getPackageName());
+        int n = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            n += content.getChildAt(i).findViewById(holder) != null ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void aGdtNoFillBeforeAnotherGdtRemovesOnlyItsOwnLayout() {
+        init(APP, KEY);
+        Calls calls = new Calls();
+        game.showSplash(activity, "splash-4", calls);
+        waitFor(() -> showing("gdt ad") && !waterfalls("splash-4").isEmpty());
+        idleFor(1000); // the failed layout stays up for at least a second
+        assertTrue(showing("gdt ad"));
+        assertEquals(1, splashLayouts());
+        idleFor(3000);
+        assertEquals(Arrays.asList("onLoadSuccess", "onSuccess"), calls.list);
+        assertEquals(0, splashLayouts());
     }
 
     @Test

@@ -328,6 +328,8 @@ public class SplashAdManager {
 
             @Override
             public void onNoAD(AdError aderror) {
+                // A gdt entry tried next replaces splashView, so the failed layout is kept here.
+                final View failedView = splashView;
                 try {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("sourceId", sourceId);
@@ -350,7 +352,7 @@ public class SplashAdManager {
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        contentLayout.removeView(splashView);
+                        contentLayout.removeView(failedView);
                     }
                 }, shouldDelayMills);
             }
