@@ -1,6 +1,7 @@
 package com.cyvatix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,16 @@ public class BannerFeedAdTest extends SdkTestBase {
         walk("banner-4", "csj ad");
         walk("banner-3", "admob ad"); // a second admob pass loads and shows too
         game.onResume(activity);
+    }
+
+    @Test
+    public void bannerAndFeedAreBuiltOnTheGamesNewActivity() {
+        init(APP, KEY);
+        walk("banner-1", "gdt ad");
+        walk("feed-1", "gdt ad");
+        replaceActivity();
+        assertSame(activity, walk("banner-1", "gdt ad").getContext());
+        assertSame(activity, walk("feed-1", "gdt ad").getContext());
     }
 
     @Test

@@ -32,6 +32,19 @@ public class InteractionAdTest extends SdkTestBase {
     }
 
     @Test
+    public void interactionIsShownOnTheGamesNewActivity() {
+        init(APP, KEY);
+        Calls first = new Calls();
+        game.showInteractionAd(activity, 0, 0, "interaction-2", first);
+        waitFor(() -> first.has("onClose"));
+        replaceActivity();
+        Calls second = new Calls();
+        game.showInteractionAd(activity, 0, 0, "interaction-2", second);
+        waitFor(() -> second.has("onClose"));
+        assertEquals(Arrays.asList("onLoadSuccess", "onSuccess", "onClose"), second.list);
+    }
+
+    @Test
     public void exhaustionFailsAndRemoveInteractionDestroysTheLoadedAd() throws InterruptedException {
         init(APP, KEY);
         Calls none = new Calls();

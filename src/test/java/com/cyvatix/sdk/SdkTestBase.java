@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import sdkserver.SdkServer;
 
@@ -53,6 +54,7 @@ public abstract class SdkTestBase {
 
     protected SdkServer server;
     protected Activity activity;
+    private ActivityController<Activity> controller;
     private HttpServer fixedReplies;
     protected final SdkFacade game = new SdkFacade() { };
 
@@ -62,7 +64,8 @@ public abstract class SdkTestBase {
         server = SdkServer.start(0, "stubs/server/apps.json");
         pointAt(server.port());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -96,6 +99,14 @@ public abstract class SdkTestBase {
         fixedReplies.start();
         pointAt(fixedReplies.getAddress().getPort());
         return requests;
+    }
+
+    /** The game's activity finishes and a new one takes its place. */
+    protected void replaceActivity() {
+        activity.finish();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
     }
 
     /** The SDK keeps its state in singletons; each test starts from none. */

@@ -109,6 +109,21 @@ public class VideoAdTest extends SdkTestBase {
         }
     }
 
+    @Test
+    public void aShowFromTheGamesNewActivityReloadsOnIt() {
+        init(APP, KEY);
+        waitFor(() -> waterfalls("reward-1").size() == 1 && waterfalls("full-1").size() == 1);
+        replaceActivity();
+        String[] sites = {"reward-2", "full-2"};
+        List<BiConsumer<String, Calls>> shows = Arrays.asList(reward, full);
+        for (int k = 0; k < 2; k++) {
+            String site = sites[k];
+            Calls calls = new Calls();
+            shows.get(k).accept(site, calls);
+            waitFor(() -> calls.has("onClose") && waterfalls(site).size() == 1);
+        }
+    }
+
     private int connectivityReceivers() {
         return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size();
     }

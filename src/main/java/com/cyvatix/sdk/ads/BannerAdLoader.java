@@ -116,7 +116,7 @@ public class BannerAdLoader {
     private String slotId = "";
     /**
      * getInstance creates this from the first Activity it receives. Later calls return the same
-     * object and ignore their argument.
+     * object, pointed at the activity they give.
      */
     private static BannerAdLoader instance;
     private Activity activity;
@@ -144,6 +144,7 @@ public class BannerAdLoader {
         if (instance == null) {
             instance = new BannerAdLoader(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

@@ -58,8 +58,8 @@ import org.json.JSONObject;
 
 public class FullScreenAdManager {
     /**
-     * Single shared manager, created lazily by getInstance; once set, it keeps the Activity given
-     * on that first call.
+     * Single shared manager, created lazily by getInstance; each call points it at the Activity it
+     * is given.
      */
     private static FullScreenAdManager instance;
     /**
@@ -114,8 +114,8 @@ public class FullScreenAdManager {
      */
     private MTGInterstitialVideoHandler mintegralHandler;
     /**
-     * Connectivity receiver for the Mintegral SDK, registered on the activity the first time a
-     * Mintegral load runs and reused by later loads.
+     * Connectivity receiver for the Mintegral SDK, registered on the application context the first
+     * time a Mintegral load runs and reused by later loads, so no activity is kept by it.
      */
     private NetStateOnReceive netStateReceiver;
     /**
@@ -538,7 +538,7 @@ public class FullScreenAdManager {
                 this.netStateReceiver = new NetStateOnReceive();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-                this.activity.registerReceiver(this.netStateReceiver, intentFilter);
+                this.activity.getApplicationContext().registerReceiver(this.netStateReceiver, intentFilter);
             }
             // Each load replaces the previous handler, so case 3 of the handler always checks the
             // latest request.
@@ -920,12 +920,13 @@ public class FullScreenAdManager {
     }
 
     /**
-     * Lazy singleton; the activity argument is used only when no instance exists yet.
+     * Lazy singleton; the activity argument replaces the one the instance holds.
      */
     public static FullScreenAdManager getInstance(Activity _activity) {
         if (instance == null) {
             instance = new FullScreenAdManager(_activity);
         }
+        instance.activity = _activity;
         return instance;
     }
 

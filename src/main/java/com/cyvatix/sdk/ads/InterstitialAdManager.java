@@ -78,6 +78,7 @@ public class InterstitialAdManager {
         if (instance == null) {
             instance = new InterstitialAdManager(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

@@ -44,8 +44,8 @@ import org.json.JSONObject;
 public class NativeAdManager {
 
     /**
-     * Shared instance from getInstance. It is created on the first call and kept afterwards, so
-     * activities passed to later calls are not used.
+     * Shared instance from getInstance. It is created on the first call and kept afterwards;
+     * every call points it at the activity it passes.
      */
     private static NativeAdManager instance;
     private TTAdNative adNative;
@@ -92,6 +92,7 @@ public class NativeAdManager {
         if (instance == null) {
             instance = new NativeAdManager(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

@@ -129,13 +129,14 @@ public class RewardVideoManager {
     private static RewardVideoManager instance;
 
     /**
-     * Only the first call builds the instance, so the activity passed to later calls is ignored
-     * and the first activity stays in use.
+     * Only the first call builds the instance; every call points it at the activity it passes, so
+     * a finished activity does not stay in use.
      */
     public static RewardVideoManager getInstance(Activity activity) {
         if (instance == null) {
             instance = new RewardVideoManager(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 
@@ -443,8 +444,9 @@ public class RewardVideoManager {
     private NetStateOnReceive netReceiver;
 
     /**
-     * Registers the connectivity receiver once, guarded by netReceiver being null, so repeated
-     * loads do not register it again; release unregisters it. A new handler is built on every
+     * Registers the connectivity receiver once on the application context, guarded by netReceiver
+     * being null, so repeated loads do not register it again; release unregisters it there, whatever
+     * activity the manager holds by then. A new handler is built on every
      * call. Any exception thrown while setting up is printed.
      */
     private void loadMtg(String codeSite, final String sourceId) {
@@ -453,7 +455,7 @@ public class RewardVideoManager {
                 netReceiver = new NetStateOnReceive();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                activity.registerReceiver(netReceiver, filter);
+                activity.getApplicationContext().registerReceiver(netReceiver, filter);
             }
             // A new handler replaces any previous one, so handler case 3 always uses the most
             // recent load.
@@ -1105,7 +1107,7 @@ public class RewardVideoManager {
      */
     public void release() {
         if (netReceiver != null) {
-            activity.unregisterReceiver(netReceiver);
+            activity.getApplicationContext().unregisterReceiver(netReceiver);
             netReceiver = null;
         }
         if (mtgHandler != null) {

@@ -228,13 +228,14 @@ public class SplashAdManager {
 
 
     /**
-     * Lazily creates a shared instance; later calls ignore their activity argument, so the first
-     * Activity given stays in use.
+     * Lazily creates a shared instance; every call points it at the activity it is given, so a
+     * finished one is not kept in use.
      */
     public static SplashAdManager getInstance(Activity activity) {
         if (instance == null) {
             instance = new SplashAdManager(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 
