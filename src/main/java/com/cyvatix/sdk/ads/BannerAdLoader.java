@@ -35,7 +35,6 @@ import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,7 +133,6 @@ public class BannerAdLoader {
     public JSONArray reportArray;
 
     public BannerAdLoader(Activity activity) {
-        new WeakReference<>(activity);
         this.activity = activity;
         // Starts with an empty batch, so the first pass reports only its own attempts.
         reportArray = new JSONArray();

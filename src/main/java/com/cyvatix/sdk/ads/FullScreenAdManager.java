@@ -48,7 +48,6 @@ import com.sigmob.windad.fullscreenvideo.WindFullScreenAdRequest;
 import com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAd;
 import com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,7 +156,6 @@ public class FullScreenAdManager {
     // message 2 shows the loaded ad of the current type
     public Handler handler = new Handler() {
         @Override
-        // android.os.Handler
         public void handleMessage(Message msg) {
             // The Handler is built with the no-argument constructor while the manager is
             // constructed, so it uses that thread's Looper and handleMessage runs there. Only
@@ -217,7 +215,7 @@ public class FullScreenAdManager {
                         // stops an ad that the SDK no longer allows to play.
                         if (FullScreenAdManager.this.ksFullScreenAd != null && FullScreenAdManager.this.ksFullScreenAd.isAdEnable()) {
                             FullScreenAdManager.this.ksFullScreenAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
-                                @Override // com.kwad.sdk.export.i.KsFullScreenVideoAd.FullScreenVideoAdInteractionListener
+                                @Override
                                 public void onPageDismiss() {
                                     FullScreenAdManager.this.callback.onClose();
                                     if (FullScreenAdManager.this.ksFullScreenAd != null) {
@@ -228,7 +226,7 @@ public class FullScreenAdManager {
                                     new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
                                 }
 
-                                @Override // com.kwad.sdk.export.i.KsFullScreenVideoAd.FullScreenVideoAdInteractionListener
+                                @Override
                                 public void onVideoPlayError(int code, int extra) {
                                     FullScreenAdManager.this.pendingReports = new JSONArray();
                                     if (FullScreenAdManager.this.ksFullScreenAd != null) {
@@ -239,13 +237,13 @@ public class FullScreenAdManager {
                                     FullScreenAdManager.this.callback.onFailed(FullScreenAdManager.this.ksType, "快手全屏视频展示出错！");
                                 }
 
-                                @Override // com.kwad.sdk.export.i.KsFullScreenVideoAd.FullScreenVideoAdInteractionListener
+                                @Override
                                 public void onAdClicked() {
                                     FullScreenAdManager.this.callback.onClick();
                                     new AdApi().notifyAdClicked(FullScreenAdManager.this.activity, FullScreenAdManager.this.ksReqId);
                                 }
 
-                                @Override // com.kwad.sdk.export.i.KsFullScreenVideoAd.FullScreenVideoAdInteractionListener
+                                @Override
                                 public void onSkippedVideo() {
                                     FullScreenAdManager.this.callback.onVideoSkip();
                                     if (FullScreenAdManager.this.ksFullScreenAd != null) {
@@ -253,13 +251,13 @@ public class FullScreenAdManager {
                                     }
                                 }
 
-                                @Override // com.kwad.sdk.export.i.KsFullScreenVideoAd.FullScreenVideoAdInteractionListener
+                                @Override
                                 public void onVideoPlayEnd() {
                                     new AdApi().notifyAdWatched(FullScreenAdManager.this.activity, FullScreenAdManager.this.ksReqId);
                                     FullScreenAdManager.this.callback.onVideoComplete();
                                 }
 
-                                @Override // com.kwad.sdk.export.i.KsFullScreenVideoAd.FullScreenVideoAdInteractionListener
+                                @Override
                                 public void onVideoPlayStart() {
                                     // The impression is reported on play start with the typeId of
                                     // the most recently tried bean.
@@ -327,19 +325,19 @@ public class FullScreenAdManager {
      * storing the ad in csjFullScreenAd.
      */
     private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener csjListener = new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
-        @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener
+        @Override
         public void onAdShow() {
             FullScreenAdManager.this.callback.onVideoStartPlay();
             new AdApi().notifyAdShown(FullScreenAdManager.this.activity, FullScreenAdManager.this.config.typeId, FullScreenAdManager.this.csjReqId);
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener
+        @Override
         public void onAdVideoBarClick() {
             FullScreenAdManager.this.callback.onClick();
             new AdApi().notifyAdClicked(FullScreenAdManager.this.activity, FullScreenAdManager.this.csjReqId);
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener
+        @Override
         public void onAdClose() {
             FullScreenAdManager.this.callback.onClose();
             if (FullScreenAdManager.this.csjFullScreenAd != null) {
@@ -350,13 +348,13 @@ public class FullScreenAdManager {
             new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener
+        @Override
         public void onVideoComplete() {
             new AdApi().notifyAdWatched(FullScreenAdManager.this.activity, FullScreenAdManager.this.csjReqId);
             FullScreenAdManager.this.callback.onVideoComplete();
         }
 
-        @Override // com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener
+        @Override
         public void onSkippedVideo() {
             FullScreenAdManager.this.callback.onVideoSkip();
             if (FullScreenAdManager.this.csjFullScreenAd != null) {
@@ -369,43 +367,43 @@ public class FullScreenAdManager {
      * is 2, so other GDT patterns never produce start or complete callbacks.
      */
     public UnifiedInterstitialMediaListener gdtMediaListener = new UnifiedInterstitialMediaListener() {
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+        @Override
         public void onVideoComplete() {
             FullScreenAdManager.this.callback.onVideoComplete();
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+        @Override
         public void onVideoError(AdError error) {
             // Here onFailed gets GDT's own error code as its first argument, not the gdtType
             // number the other paths pass.
             FullScreenAdManager.this.callback.onFailed(error.getErrorCode(), error.getErrorMsg());
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+        @Override
         public void onVideoInit() {
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+        @Override
         public void onVideoLoading() {
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+        @Override
         public void onVideoPageClose() {
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+        @Override
         public void onVideoPageOpen() {
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+        @Override
         public void onVideoPause() {
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+        @Override
         public void onVideoReady(long l) {
         }
 
-        @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+        @Override
         public void onVideoStart() {
             FullScreenAdManager.this.callback.onVideoStartPlay();
             new AdApi().notifyAdShown(FullScreenAdManager.this.activity, FullScreenAdManager.this.config.typeId, FullScreenAdManager.this.gdtReqId);
@@ -429,7 +427,6 @@ public class FullScreenAdManager {
      * Every SDK call and AdApi report uses the activity given here; pendingReports starts empty.
      */
     public FullScreenAdManager(Activity act) {
-        new WeakReference<>(act);
         this.activity = act;
         this.pendingReports = new JSONArray();
     }
@@ -445,7 +442,7 @@ public class FullScreenAdManager {
             this.gdtAd = null;
         }
         this.gdtAd = new UnifiedInterstitialAD(this.activity, _newPosId, new UnifiedInterstitialADListener() {
-            @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+            @Override
             public void onADReceive() {
                 Logger.error("gdt全屏加载成功");
                 // Only pattern type 2 gets the media listener, which is where start, complete and
@@ -472,29 +469,29 @@ public class FullScreenAdManager {
                 FullScreenAdManager.this.pendingReports = new JSONArray();
             }
 
-            @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+            @Override
             public void onVideoCached() {
             }
 
-            @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+            @Override
             public void onADOpened() {
             }
 
-            @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+            @Override
             public void onADExposure() {
             }
 
-            @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+            @Override
             public void onADClicked() {
                 FullScreenAdManager.this.callback.onClick();
                 new AdApi().notifyAdClicked(FullScreenAdManager.this.activity, FullScreenAdManager.this.gdtReqId);
             }
 
-            @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+            @Override
             public void onADLeftApplication() {
             }
 
-            @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+            @Override
             public void onADClosed() {
                 if (FullScreenAdManager.this.gdtAd != null) {
                     FullScreenAdManager.this.gdtAd.close();
@@ -508,7 +505,7 @@ public class FullScreenAdManager {
                 FullScreenAdManager.this.callback.onClose();
             }
 
-            @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+            @Override
             public void onNoAD(AdError adError) {
                 Logger.error("gdt,adError" + adError.getErrorCode() + "," + adError.getErrorMsg());
                 try {
@@ -544,35 +541,35 @@ public class FullScreenAdManager {
             // latest request.
             this.mintegralHandler = new MTGInterstitialVideoHandler(this.activity, "", _positionId);
             this.mintegralHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
-                @Override // com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener
+                @Override
                 public void onAdShow() {
                     FullScreenAdManager.this.callback.onVideoStartPlay();
                     new AdApi().notifyAdShown(FullScreenAdManager.this.activity, FullScreenAdManager.this.config.typeId, FullScreenAdManager.this.mintegralReqId);
                 }
 
-                @Override // com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener
+                @Override
                 public void onVideoAdClicked(String s, String s1) {
                     FullScreenAdManager.this.callback.onClick();
                     new AdApi().notifyAdClicked(FullScreenAdManager.this.activity, FullScreenAdManager.this.mintegralReqId);
                 }
 
-                @Override // com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener
+                @Override
                 public void onVideoComplete(String s, String s1) {
                     new AdApi().notifyAdWatched(FullScreenAdManager.this.activity, FullScreenAdManager.this.mintegralReqId);
                     FullScreenAdManager.this.callback.onVideoComplete();
                 }
 
-                @Override // com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener
+                @Override
                 public void onAdCloseWithIVReward(boolean b, int i) {
                 }
 
-                @Override // com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener
+                @Override
                 public void onEndcardShow(String s, String s1) {
                 }
 
                 // onLoadSuccess, not onVideoLoadSuccess, marks the Mintegral ad as ready and
                 // closes the batch with a state "1" record.
-                @Override // com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener
+                @Override
                 public void onLoadSuccess(String s, String s1) {
                     FullScreenAdManager.this.noneType = FullScreenAdManager.this.mintegralType;
                     try {
@@ -589,11 +586,11 @@ public class FullScreenAdManager {
                     FullScreenAdManager.this.adIndex = 0;
                 }
 
-                @Override // com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener
+                @Override
                 public void onVideoLoadSuccess(String s, String s1) {
                 }
 
-                @Override // com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener
+                @Override
                 public void onVideoLoadFail(String s) {
                     Logger.error("MTG:" + s);
                     try {
@@ -609,7 +606,7 @@ public class FullScreenAdManager {
                     FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.reportId);
                 }
 
-                @Override // com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener
+                @Override
                 public void onShowFail(String s) {
                     FullScreenAdManager.this.callback.onFailed(FullScreenAdManager.this.mintegralType, s);
                     if (FullScreenAdManager.this.mintegralHandler != null) {
@@ -620,7 +617,7 @@ public class FullScreenAdManager {
                     new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
                 }
 
-                @Override // com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener
+                @Override
                 public void onAdClose(boolean b) {
                     FullScreenAdManager.this.callback.onClose();
                     if (FullScreenAdManager.this.mintegralHandler != null) {
@@ -650,7 +647,7 @@ public class FullScreenAdManager {
         // orientation 1.
         AdSlot adSlot = new AdSlot.Builder().setCodeId(_posId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setExpressViewAcceptedSize(500.0f, 500.0f).setOrientation(1).build();
         this.csjAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
-            @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
+            @Override
             public void onError(int i, String s) {
                 Logger.error("csjfull===>" + i + "," + s);
                 if (FullScreenAdManager.this.csjFullScreenAd != null) {
@@ -669,7 +666,7 @@ public class FullScreenAdManager {
                 FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.reportId);
             }
 
-            @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
+            @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
                 Logger.error("穿山甲全屏成功");
                 if (FullScreenAdManager.this.csjFullScreenAd != null) {
@@ -693,7 +690,7 @@ public class FullScreenAdManager {
                 FullScreenAdManager.this.csjFullScreenAd.setFullScreenVideoAdInteractionListener(FullScreenAdManager.this.csjListener);
             }
 
-            @Override // com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener
+            @Override
             public void onFullScreenVideoCached() {
             }
         });
@@ -707,19 +704,19 @@ public class FullScreenAdManager {
     public void loadSigmobAd(final String _sWindPlacementId, final String _sid) {
         this.sigmobAd = WindFullScreenVideoAd.sharedInstance();
         this.sigmobAd.setWindFullScreenVideoAdListener(new WindFullScreenVideoAdListener() {
-            @Override // com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener
+            @Override
             public void onFullScreenVideoAdLoadSuccess(String s) {
                 Logger.error("sigmob全屏视频广告缓存加载成功");
             }
 
-            @Override // com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener
+            @Override
             public void onFullScreenVideoAdPreLoadFail(String s) {
                 Logger.error("sigmob全屏视频广告数据返回失败");
             }
 
             // Preload success, not load success, marks the Sigmob ad as ready; the load-success
             // callback only logs.
-            @Override // com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener
+            @Override
             public void onFullScreenVideoAdPreLoadSuccess(String s) {
                 FullScreenAdManager.this.noneType = FullScreenAdManager.this.sigmobType;
                 try {
@@ -736,7 +733,7 @@ public class FullScreenAdManager {
                 FullScreenAdManager.this.adIndex = 0;
             }
 
-            @Override // com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener
+            @Override
             public void onFullScreenVideoAdLoadError(WindAdError windAdError, String s) {
                 Logger.error("sigmobfull:" + windAdError.getErrorCode() + ", " + windAdError.getMessage());
                 FullScreenAdManager.this.sigmobRequest = null;
@@ -753,25 +750,25 @@ public class FullScreenAdManager {
                 FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.reportId);
             }
 
-            @Override // com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener
+            @Override
             public void onFullScreenVideoAdPlayStart(String s) {
                 FullScreenAdManager.this.callback.onVideoStartPlay();
                 new AdApi().notifyAdShown(FullScreenAdManager.this.activity, FullScreenAdManager.this.config.typeId, FullScreenAdManager.this.sigmobReqId);
             }
 
-            @Override // com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener
+            @Override
             public void onFullScreenVideoAdPlayEnd(String s) {
                 new AdApi().notifyAdWatched(FullScreenAdManager.this.activity, FullScreenAdManager.this.sigmobReqId);
                 FullScreenAdManager.this.callback.onVideoComplete();
             }
 
-            @Override // com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener
+            @Override
             public void onFullScreenVideoAdClicked(String s) {
                 new AdApi().notifyAdClicked(FullScreenAdManager.this.activity, FullScreenAdManager.this.sigmobReqId);
                 FullScreenAdManager.this.callback.onClick();
             }
 
-            @Override // com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener
+            @Override
             public void onFullScreenVideoAdClosed(String s) {
                 FullScreenAdManager.this.callback.onClose();
                 if (FullScreenAdManager.this.sigmobAd != null) {
@@ -782,7 +779,7 @@ public class FullScreenAdManager {
                 new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
             }
 
-            @Override // com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener
+            @Override
             public void onFullScreenVideoAdPlayError(WindAdError windAdError, String s) {
                 FullScreenAdManager.this.pendingReports = new JSONArray();
                 FullScreenAdManager.this.noneType = 0;
@@ -804,7 +801,7 @@ public class FullScreenAdManager {
         this.admobAd.setAdUnitId(_posId);
         this.admobAd.loadAd(new AdRequest.Builder().build());
         this.admobAd.setAdListener(new AdListener() {
-            @Override // com.google.android.gms.ads.AdListener
+            @Override
             public void onAdLoaded() {
                 // Setting noneType to 5 lets case 5 of the handler show the ad, as long as
                 // isLoaded is still true then.
@@ -824,7 +821,7 @@ public class FullScreenAdManager {
                 FullScreenAdManager.this.adIndex = 0;
             }
 
-            @Override // com.google.android.gms.ads.AdListener
+            @Override
             public void onAdClosed() {
                 if (FullScreenAdManager.this.admobAd != null) {
                     FullScreenAdManager.this.admobAd = null;
@@ -837,13 +834,13 @@ public class FullScreenAdManager {
                 FullScreenAdManager.this.callback.onClose();
             }
 
-            @Override // com.google.android.gms.ads.AdListener
+            @Override
             public void onAdOpened() {
                 FullScreenAdManager.this.callback.onVideoStartPlay();
                 new AdApi().notifyAdShown(FullScreenAdManager.this.activity, FullScreenAdManager.this.config.typeId, FullScreenAdManager.this.admobReqId);
             }
 
-            @Override // com.google.android.gms.ads.AdListener
+            @Override
             public void onAdFailedToLoad(int i) {
                 Logger.error("admob,onfullAdFailedToLoadfull" + i);
                 FullScreenAdManager.this.admobAd = null;
@@ -860,13 +857,13 @@ public class FullScreenAdManager {
                 FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.reportId);
             }
 
-            @Override // com.google.android.gms.ads.AdListener
+            @Override
             public void onAdClicked() {
                 FullScreenAdManager.this.callback.onClick();
                 new AdApi().notifyAdClicked(FullScreenAdManager.this.activity, FullScreenAdManager.this.admobReqId);
             }
 
-            @Override // com.google.android.gms.ads.AdListener
+            @Override
             public void onAdLeftApplication() {
             }
         });
@@ -879,7 +876,7 @@ public class FullScreenAdManager {
     public void loadKsAd(String _positionId, final String _sid) {
         AdScene scene = new AdScene(Long.parseLong(_positionId));
         KsAdSDK.getAdManager().loadFullScreenVideoAd(scene, new IAdRequestManager.FullScreenVideoAdListener() {
-            @Override // com.kwad.sdk.export.i.IAdRequestManager.FullScreenVideoAdListener
+            @Override
             public void onError(int i, String s) {
                 Logger.error("ks,onErrorfull" + i + "," + s);
                 try {
@@ -895,7 +892,7 @@ public class FullScreenAdManager {
                 FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.reportId);
             }
 
-            @Override // com.kwad.sdk.export.i.IAdRequestManager.FullScreenVideoAdListener
+            @Override
             public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> adList) {
                 FullScreenAdManager.this.noneType = FullScreenAdManager.this.ksType;
                 try {
@@ -965,7 +962,7 @@ public class FullScreenAdManager {
                 // AdMob is created and loaded on the UI thread; the other networks load on the
                 // calling thread.
                 this.activity.runOnUiThread(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         FullScreenAdManager.this.loadAdmobAd(bean.getCodeSite(), bean.getSourceId());
                     }
@@ -1005,7 +1002,6 @@ public class FullScreenAdManager {
      */
     private void configureGdtAd(UnifiedInterstitialAD ad) {
         VideoOption videoOption = new VideoOption.Builder().build();
-        videoOption.getAutoPlayPolicy();
         ad.setVideoOption(videoOption);
         ad.setMaxVideoDuration(30);
         ad.setMinVideoDuration(5);

@@ -26,7 +26,6 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +68,6 @@ public class InterstitialAdManager {
     public JSONArray reportData;
 
     public InterstitialAdManager(Activity activity) {
-        new WeakReference<Activity>(activity);
         this.activity = activity;
         reportData = new JSONArray();
     }

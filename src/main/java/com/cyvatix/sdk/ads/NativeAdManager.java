@@ -33,7 +33,6 @@ import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +78,6 @@ public class NativeAdManager {
 
 
     public NativeAdManager(Activity activity) {
-        new WeakReference<Activity>(activity);
         this.activity = activity;
         reportData = new JSONArray();
     }
@@ -104,8 +102,7 @@ public class NativeAdManager {
         int w = AppUtils.dpToPx(activity, adWidth);
         int h = AppUtils.dpToPx(activity, adHeight);
 
-        ADSize adSize = new ADSize(w, h);
-        return adSize;
+        return new ADSize(w, h);
     }
 
     /**

@@ -52,7 +52,6 @@ import com.sigmob.windad.rewardedVideo.WindRewardInfo;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,7 +145,6 @@ public class RewardVideoManager {
      * with an empty report array.
      */
     public RewardVideoManager(Activity activity) {
-        WeakReference<Activity> weakReference = new WeakReference<>(activity);
         this.activity = activity;
         // stat.typeId is overwritten by loadNext for each bean and read by reportShow when an ad
         // starts playing.
@@ -873,8 +871,7 @@ public class RewardVideoManager {
                     case 0:
                         //没有已加载的广告，重新加载
                         reportArray = new JSONArray();
-                        RewardAdLoader adLoader = new RewardAdLoader(activity, slotId);
-                        adLoader.loadAd();
+                        new RewardAdLoader(activity, slotId).loadAd();
                         callback.onFailed(0, "激励广告展示失败！");
                         break;
                     case 1:

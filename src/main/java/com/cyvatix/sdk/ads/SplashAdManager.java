@@ -42,7 +42,6 @@ import com.sigmob.windad.Splash.WindSplashADListener;
 import com.sigmob.windad.Splash.WindSplashAdRequest;
 import com.sigmob.windad.WindAdError;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,7 +117,6 @@ public class SplashAdManager {
      * tried.
      */
     public SplashAdManager(Activity activity) {
-        WeakReference<Activity> wactivity = new WeakReference<>(activity);
         this.config= SdkManager.getInstance().getConfig();
         this.activity = activity;
         this.reportLog = new JSONArray();
@@ -145,7 +143,7 @@ public class SplashAdManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FrameLayout viewGroup = (FrameLayout) activity.findViewById(android.R.id.content);
+                FrameLayout viewGroup = activity.findViewById(android.R.id.content);
                 viewGroup.addView(splashBody);
             }
         });
@@ -282,7 +280,7 @@ public class SplashAdManager {
         splashView = LayoutInflater.from(activity).inflate(AppUtils.getResourceId("splash", "layout"), null);
         splashContainer = splashView.findViewById(AppUtils.getResourceId("splash_container", "id"));
         ImageView launchImage = splashView.findViewById(AppUtils.getResourceId("splash_holder", "id"));
-        contentLayout = (FrameLayout) activity.findViewById(android.R.id.content);
+        contentLayout = activity.findViewById(android.R.id.content);
         contentLayout.addView(splashView);
         fetchGdtSplash(activity, splashContainer, skipView, serv, placementId, sourceId, 0, callback);
     }

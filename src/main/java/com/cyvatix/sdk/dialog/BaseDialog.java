@@ -41,7 +41,6 @@ public abstract class BaseDialog implements View.OnClickListener {
             window.getDecorView().setPadding(100,100,100,100);
             //设置Dialog宽高
             WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
-            new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             p.width = this.context.getResources().getDisplayMetrics().widthPixels;  //宽度设置为屏幕宽度
             p.height = WindowManager.LayoutParams.WRAP_CONTENT;//高度设置为内容高度
             //背景变暗

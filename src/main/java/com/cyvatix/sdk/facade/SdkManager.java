@@ -22,7 +22,6 @@ import com.cyvatix.sdk.ad.source.InterationAdLoader;
 import com.cyvatix.sdk.ad.source.PayChannelFlow;
 import com.cyvatix.sdk.ad.source.PayOrderFlow;
 import com.cyvatix.sdk.ad.source.SplashAdLoader;
-import com.cyvatix.sdk.api.AdApi;
 import com.cyvatix.sdk.api.BuoyApi;
 import com.cyvatix.sdk.inner.base.AdBaseConfig;
 import com.cyvatix.sdk.inner.base.LoginInfo;
@@ -76,7 +75,6 @@ public class SdkManager {
 
 
     private SdkManager() {
-        new AdApi();
     }
 
     public static SdkManager getInstance() {

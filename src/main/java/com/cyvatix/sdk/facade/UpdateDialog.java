@@ -208,9 +208,7 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
     }
     
     private void updateProgress(DownloadManager.Query query, Timer timer, DownloadManager manager, final ProgressDialog progressDialog, final String fileName) {
-        Cursor c = null;
-        try (Cursor tmpC = manager.query(query)) {
-            c = tmpC;
+        try (Cursor c = manager.query(query)) {
             if (c != null && c.moveToFirst()) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 final long bytesSoFar = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));

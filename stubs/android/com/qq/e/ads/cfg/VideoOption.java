@@ -1,25 +1,15 @@
 /*
  * Stand-in for the gdt (Tencent Youlianghui) ad SDK: video settings. The stand-in plays no video,
- * so it only keeps the autoplay policy for getAutoPlayPolicy.
+ * so the settings are taken and kept nowhere.
  */
 package com.qq.e.ads.cfg;
 
 public class VideoOption {
-    private final int autoPlayPolicy;
-
-    private VideoOption(int autoPlayPolicy) {
-        this.autoPlayPolicy = autoPlayPolicy;
-    }
-
-    public int getAutoPlayPolicy() {
-        return autoPlayPolicy;
+    private VideoOption() {
     }
 
     public static class Builder {
-        private int autoPlayPolicy;
-
         public Builder setAutoPlayPolicy(int autoPlayPolicy) {
-            this.autoPlayPolicy = autoPlayPolicy;
             return this;
         }
 
@@ -32,7 +22,7 @@ public class VideoOption {
         }
 
         public VideoOption build() {
-            return new VideoOption(autoPlayPolicy);
+            return new VideoOption();
         }
     }
 }

@@ -34,9 +34,9 @@ public class FloatMenuManager {
      * @param height 高，单位 dp
      */
     public void show(final Activity activity, String imgUrl, int position, int width, int height) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         int ballId = AppUtils.getResId("sdk_float_ball", "id");
-        ImageView ball = (ImageView) content.findViewById(ballId);
+        ImageView ball = content.findViewById(ballId);
         if (ball == null) {
             ball = new ImageView(activity);
             ball.setId(ballId);
