@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyvatix.sdk.facade.SdkFacade;
 import com.cyvatix.sdk.inner.base.PayParam;
@@ -117,7 +118,8 @@ public class GameActivity extends Activity {
 
         public void onLoadSuccess(View view) {
             Log.i(TAG, name + " onLoadSuccess");
-            addContentView(view, new android.view.ViewGroup.LayoutParams(-2, -2));
+            addContentView(view, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         public void onShow() { Log.i(TAG, name + " onShow"); }

@@ -14,6 +14,7 @@ package com.cyvatix.sdk.ads;
 
 import android.app.Activity;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Message;
 
@@ -534,7 +535,7 @@ public class FullScreenAdManager {
             if (this.netStateReceiver == null) {
                 this.netStateReceiver = new NetStateOnReceive();
                 IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 this.activity.getApplicationContext().registerReceiver(this.netStateReceiver, intentFilter);
             }
             // Each load replaces the previous handler, so case 3 of the handler always checks the

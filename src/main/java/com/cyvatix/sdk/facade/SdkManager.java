@@ -92,7 +92,7 @@ public class SdkManager {
         this.appKey=appKey;
         ContextUtils.init(this.activity);
         SdkManager.getInstance().packageName = this.activity.getPackageName();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Logger.error("initSDK=====>" +Build.VERSION.SDK_INT);
             initAds(activity, appId, appKey, adCallBack);
             return;
@@ -172,7 +172,7 @@ public class SdkManager {
         return helper;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void pay(Activity act, PayParam param, HgPayCallBack hgPayBack) {
         if (!Constants.isInit) {
             hgPayBack.onFailed(-10, "请先初始化SDK!");
@@ -188,7 +188,7 @@ public class SdkManager {
         channelFlow.start();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void startPay(String token, String payType, PayParam param, HgPayCallBack callBack) {
         PayOrderFlow orderFlow=new PayOrderFlow(this.activity,token,payType,param,callBack);
         orderFlow.start();

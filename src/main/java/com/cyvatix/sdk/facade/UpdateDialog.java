@@ -138,7 +138,10 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
         super.onWindowFocusChanged(hasFocus);
         getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
     
@@ -186,7 +189,7 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
     
     public void enqueueDownload(String url, final String fileName) {
         downloadRequest = new DownloadManager.Request(Uri.parse(url));
-        downloadRequest.setNotificationVisibility(1);
+        downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         downloadRequest.allowScanningByMediaScanner();
         downloadRequest.setVisibleInDownloadsUi(true);

@@ -88,7 +88,7 @@ public class BannerAdManager {
 
                         try {
                             if (!TextUtils.isEmpty(msg)) {
-                                byte[] base64Bytes = Base64.decode(msg, 0);
+                                byte[] base64Bytes = Base64.decode(msg, Base64.DEFAULT);
                                 String msgData = new String(base64Bytes);
                                 Logger.error("banner:" + msgData);
                                 JSONObject json = new JSONObject(msgData);
