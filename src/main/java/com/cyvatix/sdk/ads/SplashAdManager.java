@@ -126,7 +126,7 @@ public class SplashAdManager {
      * builds a full-screen RelativeLayout wrapping a new container, attaches it to the content
      * view, then starts the csj load.
      */
-    public void loadCsjSplash(String serv, String placementId, String sourceId, AdCallBack callback) {
+    public void loadCsjSplash(String reqId, String placementId, String sourceId, AdCallBack callback) {
         adManager = TtAdHelper.getAdManager();
         RelativeLayout splashBody = new RelativeLayout(activity);
         splashBody.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -153,9 +153,9 @@ public class SplashAdManager {
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build();
-        // serv becomes the listener's reqId; 3000 is passed as the load timeout, and when it
+        // The listener keeps reqId for its records; 3000 is passed as the load timeout, and when it
         // elapses SplashListener.onTimeout runs.
-        adNative.loadSplashAd(adSlot, new SplashListener(this, sourceId, serv, callback), 3000);
+        adNative.loadSplashAd(adSlot, new SplashListener(this, sourceId, reqId, callback), 3000);
     }
 
     /**
@@ -163,7 +163,7 @@ public class SplashAdManager {
      * container. Its callbacks follow the same record, advance and upload pattern as the other
      * loaders.
      */
-    public void loadSigmobSplash(String serv, String placementId, String sourceId, AdCallBack callback) {
+    public void loadSigmobSplash(String reqId, String placementId, String sourceId, AdCallBack callback) {
         WindSplashAdRequest request = new WindSplashAdRequest(placementId, "", null);
         request.setDisableAutoHideAd(true);
         request.setFetchDelay(5);
@@ -173,11 +173,11 @@ public class SplashAdManager {
             public void onSplashAdFailToPresent(WindAdError advertisingError, String s) {
                 Logger.error("windAdError:" + advertisingError.getErrorCode() + "," + advertisingError.getMessage());
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("sourceId", sourceId);
-                    jSONObject.put("state", "0");
-                    jSONObject.put("reqId", serv);
-                    reportLog.put(jSONObject);
+                    JSONObject record = new JSONObject();
+                    record.put("sourceId", sourceId);
+                    record.put("state", "0");
+                    record.put("reqId", reqId);
+                    reportLog.put(record);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -191,17 +191,17 @@ public class SplashAdManager {
             public void onSplashAdClicked() {
                 callback.onClick();
                 AdApi adApi = new AdApi();
-                adApi.notifyAdClicked(activity, serv);
+                adApi.notifyAdClicked(activity, reqId);
             }
 
             @Override
             public void onSplashAdSuccessPresentScreen() {
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("sourceId", sourceId);
-                    jSONObject.put("state", "1");
-                    jSONObject.put("reqId", serv);
-                    reportLog.put(jSONObject);
+                    JSONObject record = new JSONObject();
+                    record.put("sourceId", sourceId);
+                    record.put("state", "1");
+                    record.put("reqId", reqId);
+                    reportLog.put(record);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -213,7 +213,7 @@ public class SplashAdManager {
                 currentIndex = 0;
                 callback.onLoadSuccess();
                 // config.typeId here is the value loadNextAd set for this entry.
-                adApi.notifyAdShown(activity, config.typeId, serv);
+                adApi.notifyAdShown(activity, config.typeId, reqId);
             }
 
             @Override
@@ -276,16 +276,16 @@ public class SplashAdManager {
      * Inflates the "splash" layout by resource name, attaches it directly to the content view and
      * fetches a gdt splash into its splash_container with a fetch delay of 0.
      */
-    public void loadGdtSplash(String serv, String placementId, String sourceId, AdCallBack callback) {
+    public void loadGdtSplash(String reqId, String placementId, String sourceId, AdCallBack callback) {
         splashView = LayoutInflater.from(activity).inflate(AppUtils.getResourceId("splash", "layout"), null);
         splashContainer = splashView.findViewById(AppUtils.getResourceId("splash_container", "id"));
         ImageView launchImage = splashView.findViewById(AppUtils.getResourceId("splash_holder", "id"));
         contentLayout = activity.findViewById(android.R.id.content);
         contentLayout.addView(splashView);
-        fetchGdtSplash(activity, splashContainer, skipView, serv, placementId, sourceId, 0, callback);
+        fetchGdtSplash(activity, splashContainer, skipView, reqId, placementId, sourceId, 0, callback);
     }
 
-    private void fetchGdtSplash(Activity activity, ViewGroup container, View skipContainer, String serv, String placementId, String sourceId, int ftetchDelay, AdCallBack callback) {
+    private void fetchGdtSplash(Activity activity, ViewGroup container, View skipContainer, String reqId, String placementId, String sourceId, int fetchDelay, AdCallBack callback) {
         // Start time used by onNoAD to work out how long the layout must still stay visible.
         fetchStartTime = System.currentTimeMillis();
         Logger.error("fetchSplashAD");
@@ -294,7 +294,7 @@ public class SplashAdManager {
             public void onADClicked() {
                 callback.onClick();
                 AdApi adApi = new AdApi();
-                adApi.notifyAdClicked(activity, serv);
+                adApi.notifyAdClicked(activity, reqId);
             }
 
             @Override
@@ -304,7 +304,7 @@ public class SplashAdManager {
             @Override
             public void onADExposure() {
                 AdApi adApi = new AdApi();
-                adApi.notifyAdShown(activity, config.typeId, serv);
+                adApi.notifyAdShown(activity, config.typeId, reqId);
             }
 
             @Override
@@ -330,11 +330,11 @@ public class SplashAdManager {
                 // A gdt entry tried next replaces splashView, so the failed layout is kept here.
                 final View failedView = splashView;
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("sourceId", sourceId);
-                    jSONObject.put("state", "0");
-                    jSONObject.put("reqId", serv);
-                    reportLog.put(jSONObject);
+                    JSONObject record = new JSONObject();
+                    record.put("sourceId", sourceId);
+                    record.put("state", "0");
+                    record.put("reqId", reqId);
+                    reportLog.put(record);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -359,11 +359,11 @@ public class SplashAdManager {
             @Override
             public void onADLoaded(long expireTimestamp) {
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("sourceId", sourceId);
-                    jSONObject.put("state", "1");
-                    jSONObject.put("reqId", serv);
-                    reportLog.put(jSONObject);
+                    JSONObject record = new JSONObject();
+                    record.put("sourceId", sourceId);
+                    record.put("state", "1");
+                    record.put("reqId", reqId);
+                    reportLog.put(record);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -374,7 +374,7 @@ public class SplashAdManager {
                 callback.onLoadSuccess();
 
             }
-        }, ftetchDelay);
+        }, fetchDelay);
         // Loads the gdt ad and shows it inside the given container; results arrive through the
         // listener above.
         splashAd.fetchAndShowIn(container);

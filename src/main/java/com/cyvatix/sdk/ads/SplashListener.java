@@ -28,10 +28,10 @@ class SplashListener implements TTAdNative.SplashAdListener {
     final AdCallBack callback;
     final String reqId ;
     final String sourceId;
-    SplashListener(SplashAdManager manager, String sourceId, String serv, AdCallBack callback) {
+    SplashListener(SplashAdManager manager, String sourceId, String reqId, AdCallBack callback) {
         this.manager=manager;
         this.sourceId=sourceId;
-        this.reqId=serv;
+        this.reqId = reqId;
         this.callback=callback;
     }
 
@@ -39,11 +39,11 @@ class SplashListener implements TTAdNative.SplashAdListener {
     @MainThread
     public void onError(int code, String message) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("sourceId", sourceId);
-            jSONObject.put("state", "0");
-            jSONObject.put("reqId", reqId);
-            manager.reportLog.put(jSONObject);
+            JSONObject record = new JSONObject();
+            record.put("sourceId", sourceId);
+            record.put("state", "0");
+            record.put("reqId", reqId);
+            manager.reportLog.put(record);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -61,11 +61,11 @@ class SplashListener implements TTAdNative.SplashAdListener {
         // onFailed.
         callback.onLoadSuccess();
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("sourceId", sourceId);
-            jSONObject.put("state", "1");
-            jSONObject.put("reqId", reqId);
-            manager.reportLog.put(jSONObject);
+            JSONObject record = new JSONObject();
+            record.put("sourceId", sourceId);
+            record.put("state", "1");
+            record.put("reqId", reqId);
+            manager.reportLog.put(record);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -11,10 +11,10 @@ import com.cyvatix.sdk.inner.utils.ResHelper;
  */
 public class IntegralDialog extends BaseDialog {
    private ImageView closeButton;
-    private Context context2;
+    private Context context;
     public IntegralDialog(Context context){
         super(context);
-        this.context2 =context;
+        this.context =context;
 
     }
 
@@ -25,8 +25,8 @@ public class IntegralDialog extends BaseDialog {
 
     @Override
     public View getContentView() {
-        View inflate = View.inflate(context2, ResHelper.getLayoutId(context2,"dialog_integral"), null);
-        closeButton = inflate.findViewById(ResHelper.getViewId(context2, "iv_close"));
+        View inflate = View.inflate(context, ResHelper.getLayoutId(context,"dialog_integral"), null);
+        closeButton = inflate.findViewById(ResHelper.getViewId(context, "iv_close"));
         return inflate;
     }
 }

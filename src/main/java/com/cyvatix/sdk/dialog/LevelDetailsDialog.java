@@ -11,11 +11,11 @@ import com.cyvatix.sdk.inner.utils.ResHelper;
  */
 public class LevelDetailsDialog extends BaseDialog {
     private ImageView closeButton;
-    private Context context3;
+    private Context context;
 
     public LevelDetailsDialog(Context context) {
         super(context);
-        this.context3 = context;
+        this.context = context;
     }
 
     @Override
@@ -25,8 +25,8 @@ public class LevelDetailsDialog extends BaseDialog {
 
     @Override
     public View getContentView() {
-        View inflate = View.inflate(context3, ResHelper.getLayoutId(context3, "dialog_level_details"), null);
-        closeButton = inflate.findViewById(ResHelper.getViewId(context3, "iv_close"));
+        View inflate = View.inflate(context, ResHelper.getLayoutId(context, "dialog_level_details"), null);
+        closeButton = inflate.findViewById(ResHelper.getViewId(context, "iv_close"));
         return inflate;
     }
 }

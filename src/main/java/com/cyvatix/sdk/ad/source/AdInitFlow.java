@@ -162,12 +162,12 @@ public class AdInitFlow {
                 // JSON.
                 OkHttpUtils.post(activity, "sdk/ad/begin/", j, new OkHttpCallback() {
                     @Override
-                    public void onResult(String templkh, String htemlStr) {
-                        super.onResult(templkh, htemlStr);
+                    public void onResult(String url, String body) {
+                        super.onResult(url, body);
                         try {
                             // An empty reply counts as an initialization failure.
-                            if (!TextUtils.isEmpty(htemlStr)) {
-                                byte[] b = Base64.decode(htemlStr, Base64.DEFAULT);
+                            if (!TextUtils.isEmpty(body)) {
+                                byte[] b = Base64.decode(body, Base64.DEFAULT);
                                 String str = new String(b);
                                 Logger.debug("init:" + str);
                                 JSONObject jsonObject = new JSONObject(str);

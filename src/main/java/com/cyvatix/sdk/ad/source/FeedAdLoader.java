@@ -48,9 +48,9 @@ public class FeedAdLoader {
      * calls onFailed(-2, ...).
      */
     private String errorMessage = "";//错误信息
-    public FeedAdLoader(Activity activity,int width,int height,String sdaId, HgImAdCallback callback) {
+    public FeedAdLoader(Activity activity,int width,int height,String siteId, HgImAdCallback callback) {
         this.activity = activity;
-        this.siteId = sdaId;
+        this.siteId = siteId;
         this.callback = callback;
         this.width = width;
         this.height = height;

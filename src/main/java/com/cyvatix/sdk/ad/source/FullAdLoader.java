@@ -39,9 +39,9 @@ public class FullAdLoader {
     FullADList fullList;
     private String siteId;
     private String errorMessage;
-    public FullAdLoader(Activity activity,String sdaId) {
+    public FullAdLoader(Activity activity,String siteId) {
         this.activity = activity;
-        this.siteId = sdaId;
+        this.siteId = siteId;
     }
 
     public void loadAd() {

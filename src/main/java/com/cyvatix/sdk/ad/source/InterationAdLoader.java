@@ -48,9 +48,9 @@ public class InterationAdLoader {
      */
     private String errorMessage = "";//错误信息
 
-    public InterationAdLoader(Activity activity, int width, int height, String sdaId, AdCallBack callback) {
+    public InterationAdLoader(Activity activity, int width, int height, String siteId, AdCallBack callback) {
         this.activity = activity;
-        this.siteId = sdaId;
+        this.siteId = siteId;
         this.callback = callback;
         this.width = width;
         this.height = height;

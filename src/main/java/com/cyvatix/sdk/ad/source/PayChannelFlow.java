@@ -84,12 +84,12 @@ public class PayChannelFlow {
                 j.put("money", payParam.getPrice());
                 OkHttpUtils.post(SdkManager.getInstance().getActivity(), "sdk/pay/channel/", j, new OkHttpCallback() {
                     @Override
-                    public void onResult(String templkh, String htemlStr) {
-                        super.onResult(templkh, htemlStr);
+                    public void onResult(String url, String body) {
+                        super.onResult(url, body);
                         try {
                             // An empty reply is reported like one that can't be read.
-                            if(!TextUtils.isEmpty(htemlStr)){
-                                byte[] b = Base64.decode(htemlStr, Base64.DEFAULT);
+                            if(!TextUtils.isEmpty(body)){
+                                byte[] b = Base64.decode(body, Base64.DEFAULT);
                                 String str = new String(b);
                                 Logger.debug("paystate:" + str);
                                 JSONObject jsonObject = new JSONObject(str);

@@ -104,19 +104,19 @@ public class PayOrderFlow {
                 j.put("serverName", payParam.getServerName());
                 j.put("userName", session.userName);
                 // The request is tied to SdkManager's current activity, not the activity given to
-                // this flow. The server's reply text arrives in onResult as htemlStr.
+                // this flow. The server's reply text arrives in onResult as body.
                 OkHttpUtils.post(SdkManager.getInstance().getActivity(), "sdk/pay/createOrder/", j, new OkHttpCallback() {
                     @Override
-                    public void onResult(String templkh, String htemlStr) {
-                        super.onResult(templkh, htemlStr);
+                    public void onResult(String url, String body) {
+                        super.onResult(url, body);
                         try {
                             // An empty reply is reported like one that can't be read.
-                            if (!TextUtils.isEmpty(htemlStr)) {
+                            if (!TextUtils.isEmpty(body)) {
                                 // The reply is Base64 text holding JSON, decoded with the platform
                                 // default charset. If state or data is missing, getJSONObject
                                 // throws a JSONException, which ends in the generic error path
                                 // below.
-                                byte[] b = Base64.decode(htemlStr, Base64.DEFAULT);
+                                byte[] b = Base64.decode(body, Base64.DEFAULT);
                                 String str = new String(b);
                                 Logger.debug("h5Pay:" + str);
                                 JSONObject jsonObject = new JSONObject(str);

@@ -39,9 +39,9 @@ public class RewardAdLoader {
     RewardADList rewardList;
     private String siteId;
     private String errorMessage;
-    public RewardAdLoader(Activity activity,String sdaId) {
+    public RewardAdLoader(Activity activity,String siteId) {
         this.activity = activity;
-        this.siteId = sdaId;
+        this.siteId = siteId;
     }
 
     public void loadAd() {

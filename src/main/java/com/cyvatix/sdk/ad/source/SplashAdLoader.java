@@ -43,9 +43,9 @@ public class SplashAdLoader {
      * Set by the reply callback before code 2 is sent, then passed to onFailed by the handler.
      */
     private String errorMessage = "";//错误信息
-    public SplashAdLoader(Activity activity, String sdaId, AdCallBack callback) {
+    public SplashAdLoader(Activity activity, String siteId, AdCallBack callback) {
         this.activity = activity;
-        this.siteId = sdaId;
+        this.siteId = siteId;
         this.callback = callback;
     }
 
