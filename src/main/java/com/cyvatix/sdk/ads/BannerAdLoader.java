@@ -51,7 +51,7 @@ public class BannerAdLoader {
      * Replaced on every loadNextAd call and used when the report batch is uploaded at the end of a
      * pass.
      */
-    public String appKey;
+    public String listId;
 
     /**
      * 穿山甲
@@ -152,10 +152,10 @@ public class BannerAdLoader {
      * the size 2, so onFailed(2, gdt message) runs, two "0" records are uploaded, and the index
      * and batch are reset.
      */
-    public void loadNextAd(final int intervalSeconds, int adWidth, int adHeight, String slotId, List<BannerADBean> beans, String appKey, HgImAdCallback adCallback) {
+    public void loadNextAd(final int intervalSeconds, int adWidth, int adHeight, String slotId, List<BannerADBean> beans, String listId, HgImAdCallback adCallback) {
         this.adBeans = beans;
         this.slotId = slotId;
-        this.appKey = appKey;
+        this.listId = listId;
         this.adWidth = adWidth;
         this.adHeight = adHeight;
         // Only this check ends the recursion; each failure callback moves adIndex one step closer
@@ -177,7 +177,7 @@ public class BannerAdLoader {
             }
         } else {
             adCallback.onFailed(errorType, errorMessage);
-            new AdApi().uploadAdList(activity, reportArray, this.appKey);
+            new AdApi().uploadAdList(activity, reportArray, this.listId);
             adIndex = 0;
             reportArray = new JSONArray();
         }
@@ -217,7 +217,7 @@ public class BannerAdLoader {
                 // Advances to the next source before re-entering; without this step the same csj
                 // entry would be retried indefinitely.
                 adIndex++;
-                loadNextAd(intervalSeconds, adWidth, adHeight, slotId, adBeans, appKey, adCallback);
+                loadNextAd(intervalSeconds, adWidth, adHeight, slotId, adBeans, listId, adCallback);
             }
 
             @Override
@@ -226,7 +226,7 @@ public class BannerAdLoader {
                 // it does not advance to another source, and the batch is uploaded and reset.
                 if (list == null || list.size() == 0) {
                     adCallback.onFailed(csjPlatform, "获取广告出错");
-                    new AdApi().uploadAdList(activity, reportArray, appKey);
+                    new AdApi().uploadAdList(activity, reportArray, listId);
                     adIndex = 0;
                     reportArray = new JSONArray();
                     return;
@@ -301,7 +301,7 @@ public class BannerAdLoader {
                     e.printStackTrace();
                 }
                 adIndex++;
-                loadNextAd(intervalSeconds, adWidth, adHeight, slotId, adBeans, appKey, adCallback);
+                loadNextAd(intervalSeconds, adWidth, adHeight, slotId, adBeans, listId, adCallback);
             }
 
             @Override
@@ -365,7 +365,7 @@ public class BannerAdLoader {
                     e.printStackTrace();
                 }
                 adIndex++;
-                loadNextAd(intervalSeconds, adWidth, adHeight, slotId, adBeans, appKey, adCallback);
+                loadNextAd(intervalSeconds, adWidth, adHeight, slotId, adBeans, listId, adCallback);
             }
 
             @Override
@@ -383,7 +383,7 @@ public class BannerAdLoader {
                     e.printStackTrace();
                 }
                 adIndex = 0;
-                new AdApi().uploadAdList(activity, reportArray, appKey);
+                new AdApi().uploadAdList(activity, reportArray, listId);
                 reportArray = new JSONArray();
             }
 
@@ -459,7 +459,7 @@ public class BannerAdLoader {
                     e.printStackTrace();
                 }
                 adIndex++;
-                loadNextAd(intervalSeconds, adWidth, adHeight, slotId, adBeans, appKey, adCallback);
+                loadNextAd(intervalSeconds, adWidth, adHeight, slotId, adBeans, listId, adCallback);
             }
 
             @Override
@@ -478,7 +478,7 @@ public class BannerAdLoader {
                     e.printStackTrace();
                 }
                 adIndex = 0;
-                new AdApi().uploadAdList(BannerAdLoader.this.activity, reportArray, appKey);
+                new AdApi().uploadAdList(BannerAdLoader.this.activity, reportArray, listId);
                 reportArray = new JSONArray();
             }
 
@@ -629,7 +629,7 @@ public class BannerAdLoader {
             e.printStackTrace();
         }
         adIndex = 0;
-        new AdApi().uploadAdList(activity, reportArray, appKey);
+        new AdApi().uploadAdList(activity, reportArray, listId);
         reportArray = new JSONArray();
     }
 
@@ -647,7 +647,7 @@ public class BannerAdLoader {
             e.printStackTrace();
         }
         adIndex = 0;
-        new AdApi().uploadAdList(activity, reportArray, appKey);
+        new AdApi().uploadAdList(activity, reportArray, listId);
         reportArray = new JSONArray();
     }
 

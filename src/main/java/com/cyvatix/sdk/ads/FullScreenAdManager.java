@@ -4,10 +4,10 @@
  * loadAds takes the bean at adIndex and hands it to the matching per-network loader. Every load
  * listener appends a success or failure record to pendingReports; a failure advances adIndex and
  * calls loadAds again, while a success uploads the batch through AdApi, resets adIndex to 0 and
- * stores that network's number in noneType. show records the caller's callback and tag and posts
- * message 2, whose handler reads noneType to choose which loaded ad object to display. Playback
+ * stores that network's number in loadedType. show records the caller's callback and site id and posts
+ * message 2, whose handler reads loadedType to choose which loaded ad object to display. Playback
  * listeners forward events to the HgVideoCallback and report shown, clicked and watched events
- * with the per-network reqId; on close or error they set noneType back to 0 and start a new
+ * with the per-network reqId; on close or error they set loadedType back to 0 and start a new
  * FullAdLoader.
  */
 package com.cyvatix.sdk.ads;
@@ -96,7 +96,7 @@ public class FullScreenAdManager {
     /**
      * Batch id passed to loadAds; every uploadAdList call sends pendingReports under it.
      */
-    private String reportId;
+    private String listId;
     /**
      * Each network keeps its own reqId slot, copied from the bean just before that network loads
      * and attached to every shown, clicked and watched notification for its ad. A slot keeps its
@@ -137,7 +137,7 @@ public class FullScreenAdManager {
     public int sigmobType = 6;
 
     // type of the ad that is currently loaded and ready to show, 0 when none
-    public int noneType = 0;
+    public int loadedType = 0;
     /**
      * Waterfall order as last passed to loadAds; the asynchronous failure listeners read it back
      * to resume with the next entry.
@@ -162,18 +162,18 @@ public class FullScreenAdManager {
             // constructed, so it uses that thread's Looper and handleMessage runs there. Only
             // message 2, posted by show, is acted on; other codes do nothing.
             if (msg.what == 2) {
-                Logger.error("type:" + FullScreenAdManager.this.noneType);
-                // noneType holds the number of the network whose ad last loaded, so each case
+                Logger.error("type:" + FullScreenAdManager.this.loadedType);
+                // loadedType holds the number of the network whose ad last loaded, so each case
                 // checks the matching ad object before showing it. Every failure branch resets
-                // noneType to 0, clears pendingReports, starts a fresh FullAdLoader with the
-                // caller's requestTag so a later show has an ad, and then reports onFailed.
-                switch (FullScreenAdManager.this.noneType) {
+                // loadedType to 0, clears pendingReports, starts a fresh FullAdLoader with the
+                // caller's siteId so a later show has an ad, and then reports onFailed.
+                switch (FullScreenAdManager.this.loadedType) {
                     // Nothing is loaded, for example because the whole waterfall failed or the
                     // previous ad already closed; a reload starts and the caller hears onFailed at
                     // once.
                     case 0:
                         FullScreenAdManager.this.pendingReports = new JSONArray();
-                        new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                        new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
                         FullScreenAdManager.this.callback.onFailed(0, "全屏视频展示出错");
                         return;
                     case 1:
@@ -183,9 +183,9 @@ public class FullScreenAdManager {
                             FullScreenAdManager.this.csjFullScreenAd.showFullScreenVideoAd(FullScreenAdManager.this.activity);
                             return;
                         }
-                        FullScreenAdManager.this.noneType = 0;
+                        FullScreenAdManager.this.loadedType = 0;
                         FullScreenAdManager.this.pendingReports = new JSONArray();
-                        new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                        new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
                         FullScreenAdManager.this.callback.onFailed(FullScreenAdManager.this.csjType, "穿山甲全屏视频展示出错！");
                         return;
                     case 2:
@@ -193,18 +193,18 @@ public class FullScreenAdManager {
                             FullScreenAdManager.this.gdtAd.showFullScreenAD(FullScreenAdManager.this.activity);
                             return;
                         }
-                        FullScreenAdManager.this.noneType = 0;
+                        FullScreenAdManager.this.loadedType = 0;
                         FullScreenAdManager.this.pendingReports = new JSONArray();
-                        new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                        new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
                         FullScreenAdManager.this.callback.onFailed(FullScreenAdManager.this.gdtType, "优量汇全屏视频展示出错！");
                         return;
                     case 3:
                         // MTG is shown only if the handler exists and the SDK reports it ready; a
                         // handler whose load has not finished yet counts as not ready.
                         if (FullScreenAdManager.this.mintegralHandler == null || !FullScreenAdManager.this.mintegralHandler.isReady()) {
-                            FullScreenAdManager.this.noneType = 0;
+                            FullScreenAdManager.this.loadedType = 0;
                             FullScreenAdManager.this.pendingReports = new JSONArray();
-                            new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                            new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
                             FullScreenAdManager.this.callback.onFailed(FullScreenAdManager.this.mintegralType, "MTG全屏视频展示出错！");
                             return;
                         }
@@ -222,9 +222,9 @@ public class FullScreenAdManager {
                                     if (FullScreenAdManager.this.ksFullScreenAd != null) {
                                         FullScreenAdManager.this.ksFullScreenAd = null;
                                     }
-                                    FullScreenAdManager.this.noneType = 0;
+                                    FullScreenAdManager.this.loadedType = 0;
                                     FullScreenAdManager.this.pendingReports = new JSONArray();
-                                    new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                                    new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
                                 }
 
                                 @Override
@@ -233,8 +233,8 @@ public class FullScreenAdManager {
                                     if (FullScreenAdManager.this.ksFullScreenAd != null) {
                                         FullScreenAdManager.this.ksFullScreenAd = null;
                                     }
-                                    FullScreenAdManager.this.noneType = 0;
-                                    new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                                    FullScreenAdManager.this.loadedType = 0;
+                                    new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
                                     FullScreenAdManager.this.callback.onFailed(FullScreenAdManager.this.ksType, "快手全屏视频展示出错！");
                                 }
 
@@ -269,18 +269,18 @@ public class FullScreenAdManager {
                             FullScreenAdManager.this.ksFullScreenAd.showFullScreenVideoAd(FullScreenAdManager.this.activity, null);
                             return;
                         }
-                        FullScreenAdManager.this.noneType = 0;
+                        FullScreenAdManager.this.loadedType = 0;
                         FullScreenAdManager.this.pendingReports = new JSONArray();
-                        new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                        new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
                         FullScreenAdManager.this.callback.onFailed(FullScreenAdManager.this.ksType, "快手全屏视频展示出错！");
                         return;
                     case 5:
                         // isLoaded stays false while an AdMob load is still in flight, so calling
                         // show too soon after loadAds fails and restarts loading.
                         if (FullScreenAdManager.this.admobAd == null || !FullScreenAdManager.this.admobAd.isLoaded()) {
-                            FullScreenAdManager.this.noneType = 0;
+                            FullScreenAdManager.this.loadedType = 0;
                             FullScreenAdManager.this.pendingReports = new JSONArray();
-                            new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                            new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
                             FullScreenAdManager.this.callback.onFailed(FullScreenAdManager.this.admobType, "admob全屏视频展示出错！");
                             return;
                         }
@@ -296,23 +296,23 @@ public class FullScreenAdManager {
                                     FullScreenAdManager.this.sigmobAd.show(FullScreenAdManager.this.activity, FullScreenAdManager.this.sigmobRequest);
                                     return;
                                 }
-                                FullScreenAdManager.this.noneType = 0;
+                                FullScreenAdManager.this.loadedType = 0;
                                 FullScreenAdManager.this.pendingReports = new JSONArray();
-                                new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                                new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
                                 FullScreenAdManager.this.callback.onFailed(FullScreenAdManager.this.sigmobType, "sigmob全屏视频展示出错");
                                 return;
                             } catch (Throwable e) {
                                 e.printStackTrace();
-                                FullScreenAdManager.this.noneType = 0;
+                                FullScreenAdManager.this.loadedType = 0;
                                 FullScreenAdManager.this.pendingReports = new JSONArray();
-                                new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                                new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
                                 FullScreenAdManager.this.callback.onFailed(FullScreenAdManager.this.sigmobType, "sigmob全屏视频展示出错");
                                 return;
                             }
                         }
-                        FullScreenAdManager.this.noneType = 0;
+                        FullScreenAdManager.this.loadedType = 0;
                         FullScreenAdManager.this.pendingReports = new JSONArray();
-                        new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                        new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
                         FullScreenAdManager.this.callback.onFailed(FullScreenAdManager.this.sigmobType, "sigmob全屏视频展示出错");
                         return;
                     default:
@@ -344,9 +344,9 @@ public class FullScreenAdManager {
             if (FullScreenAdManager.this.csjFullScreenAd != null) {
                 FullScreenAdManager.this.csjFullScreenAd = null;
             }
-            FullScreenAdManager.this.noneType = 0;
+            FullScreenAdManager.this.loadedType = 0;
             FullScreenAdManager.this.pendingReports = new JSONArray();
-            new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+            new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
         }
 
         @Override
@@ -411,10 +411,10 @@ public class FullScreenAdManager {
         }
     };
     /**
-     * Tag handed to each FullAdLoader started after a close or show failure; it starts out empty
+     * Site id handed to each FullAdLoader started after a close or show failure; it starts out empty
      * and every show overwrites it.
      */
-    private String requestTag = "";
+    private String siteId = "";
     private Activity activity;
     /**
      * Load records of the current waterfall, each an object with sourceId, state "1" for loaded or
@@ -436,13 +436,13 @@ public class FullScreenAdManager {
      * Any earlier GDT ad is closed and destroyed first, so only one GDT interstitial is alive at a
      * time. The returned object is also stored in gdtAd, which the listener methods read.
      */
-    private UnifiedInterstitialAD createGdtAd(String _newPosId, final String _sid) {
+    private UnifiedInterstitialAD createGdtAd(String posId, final String sourceId) {
         if (this.gdtAd != null) {
             this.gdtAd.close();
             this.gdtAd.destroy();
             this.gdtAd = null;
         }
-        this.gdtAd = new UnifiedInterstitialAD(this.activity, _newPosId, new UnifiedInterstitialADListener() {
+        this.gdtAd = new UnifiedInterstitialAD(this.activity, posId, new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
                 Logger.error("gdt全屏加载成功");
@@ -451,11 +451,11 @@ public class FullScreenAdManager {
                 if (FullScreenAdManager.this.gdtAd.getAdPatternType() == 2) {
                     FullScreenAdManager.this.gdtAd.setMediaListener(FullScreenAdManager.this.gdtMediaListener);
                 }
-                // Setting noneType to 2 is what lets case 2 of the handler show this ad.
-                FullScreenAdManager.this.noneType = FullScreenAdManager.this.gdtType;
+                // Setting loadedType to 2 is what lets case 2 of the handler show this ad.
+                FullScreenAdManager.this.loadedType = FullScreenAdManager.this.gdtType;
                 try {
                     JSONObject jo = new JSONObject();
-                    jo.put("sourceId", _sid);
+                    jo.put("sourceId", sourceId);
                     jo.put("state", "1");
                     jo.put("reqId", FullScreenAdManager.this.gdtReqId);
                     FullScreenAdManager.this.pendingReports.put(jo);
@@ -466,7 +466,7 @@ public class FullScreenAdManager {
                 // sources that failed before this one plus this success; for example, two records
                 // when the first bean failed and GDT was second.
                 FullScreenAdManager.this.adIndex = 0;
-                new AdApi().uploadAdList(FullScreenAdManager.this.activity, FullScreenAdManager.this.pendingReports, FullScreenAdManager.this.reportId);
+                new AdApi().uploadAdList(FullScreenAdManager.this.activity, FullScreenAdManager.this.pendingReports, FullScreenAdManager.this.listId);
                 FullScreenAdManager.this.pendingReports = new JSONArray();
             }
 
@@ -500,9 +500,9 @@ public class FullScreenAdManager {
                     FullScreenAdManager.this.gdtAd = null;
                 }
                 new AdApi().notifyAdWatched(FullScreenAdManager.this.activity, FullScreenAdManager.this.gdtReqId);
-                FullScreenAdManager.this.noneType = 0;
+                FullScreenAdManager.this.loadedType = 0;
                 FullScreenAdManager.this.pendingReports = new JSONArray();
-                new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
                 FullScreenAdManager.this.callback.onClose();
             }
 
@@ -511,7 +511,7 @@ public class FullScreenAdManager {
                 Logger.error("gdt,adError" + adError.getErrorCode() + "," + adError.getErrorMsg());
                 try {
                     JSONObject jo = new JSONObject();
-                    jo.put("sourceId", _sid);
+                    jo.put("sourceId", sourceId);
                     jo.put("state", "0");
                     jo.put("reqId", FullScreenAdManager.this.gdtReqId);
                     FullScreenAdManager.this.pendingReports.put(jo);
@@ -519,7 +519,7 @@ public class FullScreenAdManager {
                     e.printStackTrace();
                 }
                 FullScreenAdManager.this.adIndex++;
-                FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.reportId);
+                FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.listId);
             }
         });
         return this.gdtAd;
@@ -529,7 +529,7 @@ public class FullScreenAdManager {
      * Loads a Mintegral interstitial video for the given unit id; load success and failure, show,
      * click, completion and close all arrive on the listener set here.
      */
-    public void loadMintegralAd(String _positionId, String _sid) {
+    public void loadMintegralAd(String positionId, String sourceId) {
         try {
             // The receiver is registered only once per manager, so later Mintegral loads reuse it.
             if (this.netStateReceiver == null) {
@@ -540,7 +540,7 @@ public class FullScreenAdManager {
             }
             // Each load replaces the previous handler, so case 3 of the handler always checks the
             // latest request.
-            this.mintegralHandler = new MTGInterstitialVideoHandler(this.activity, "", _positionId);
+            this.mintegralHandler = new MTGInterstitialVideoHandler(this.activity, "", positionId);
             this.mintegralHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
                 @Override
                 public void onAdShow() {
@@ -572,17 +572,17 @@ public class FullScreenAdManager {
                 // closes the batch with a state "1" record.
                 @Override
                 public void onLoadSuccess(String s, String s1) {
-                    FullScreenAdManager.this.noneType = FullScreenAdManager.this.mintegralType;
+                    FullScreenAdManager.this.loadedType = FullScreenAdManager.this.mintegralType;
                     try {
                         JSONObject jo = new JSONObject();
-                        jo.put("sourceId", _sid);
+                        jo.put("sourceId", sourceId);
                         jo.put("state", "1");
                         jo.put("reqId", FullScreenAdManager.this.mintegralReqId);
                         FullScreenAdManager.this.pendingReports.put(jo);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    new AdApi().uploadAdList(FullScreenAdManager.this.activity, FullScreenAdManager.this.pendingReports, FullScreenAdManager.this.reportId);
+                    new AdApi().uploadAdList(FullScreenAdManager.this.activity, FullScreenAdManager.this.pendingReports, FullScreenAdManager.this.listId);
                     FullScreenAdManager.this.pendingReports = new JSONArray();
                     FullScreenAdManager.this.adIndex = 0;
                 }
@@ -596,7 +596,7 @@ public class FullScreenAdManager {
                     Logger.error("MTG:" + s);
                     try {
                         JSONObject jo = new JSONObject();
-                        jo.put("sourceId", _sid);
+                        jo.put("sourceId", sourceId);
                         jo.put("state", "0");
                         jo.put("reqId", FullScreenAdManager.this.mintegralReqId);
                         FullScreenAdManager.this.pendingReports.put(jo);
@@ -604,7 +604,7 @@ public class FullScreenAdManager {
                         e.printStackTrace();
                     }
                     FullScreenAdManager.this.adIndex++;
-                    FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.reportId);
+                    FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.listId);
                 }
 
                 @Override
@@ -613,9 +613,9 @@ public class FullScreenAdManager {
                     if (FullScreenAdManager.this.mintegralHandler != null) {
                         FullScreenAdManager.this.mintegralHandler = null;
                     }
-                    FullScreenAdManager.this.noneType = 0;
+                    FullScreenAdManager.this.loadedType = 0;
                     FullScreenAdManager.this.pendingReports = new JSONArray();
-                    new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                    new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
                 }
 
                 @Override
@@ -624,9 +624,9 @@ public class FullScreenAdManager {
                     if (FullScreenAdManager.this.mintegralHandler != null) {
                         FullScreenAdManager.this.mintegralHandler = null;
                     }
-                    FullScreenAdManager.this.noneType = 0;
+                    FullScreenAdManager.this.loadedType = 0;
                     FullScreenAdManager.this.pendingReports = new JSONArray();
-                    new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                    new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
                 }
             });
             if (this.mintegralHandler != null) {
@@ -638,15 +638,15 @@ public class FullScreenAdManager {
     }
 
     /**
-     * Loads a CSJ full-screen video for code id _posId; the TTAdManager comes from TtAdHelper and
+     * Loads a CSJ full-screen video for code id posId; the TTAdManager comes from TtAdHelper and
      * a new TTAdNative is made for each load.
      */
-    public void loadCsjAd(String _posId, final String _sid) {
+    public void loadCsjAd(String posId, final String sourceId) {
         this.csjAdManager = TtAdHelper.getAdManager();
         this.csjAdNative = this.csjAdManager.createAdNative(this.activity);
         // The slot asks for deep links, 1080 by 1920 images, a 500 by 500 express view and
         // orientation 1.
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(_posId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setExpressViewAcceptedSize(500.0f, 500.0f).setOrientation(1).build();
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(posId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setExpressViewAcceptedSize(500.0f, 500.0f).setOrientation(1).build();
         this.csjAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int i, String s) {
@@ -656,7 +656,7 @@ public class FullScreenAdManager {
                 }
                 try {
                     JSONObject jo = new JSONObject();
-                    jo.put("sourceId", _sid);
+                    jo.put("sourceId", sourceId);
                     jo.put("state", "0");
                     jo.put("reqId", FullScreenAdManager.this.csjReqId);
                     FullScreenAdManager.this.pendingReports.put(jo);
@@ -664,7 +664,7 @@ public class FullScreenAdManager {
                     e.printStackTrace();
                 }
                 FullScreenAdManager.this.adIndex++;
-                FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.reportId);
+                FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.listId);
             }
 
             @Override
@@ -673,18 +673,18 @@ public class FullScreenAdManager {
                 if (FullScreenAdManager.this.csjFullScreenAd != null) {
                     FullScreenAdManager.this.csjFullScreenAd = null;
                 }
-                FullScreenAdManager.this.noneType = FullScreenAdManager.this.csjType;
-                Logger.error("type:" + FullScreenAdManager.this.noneType);
+                FullScreenAdManager.this.loadedType = FullScreenAdManager.this.csjType;
+                Logger.error("type:" + FullScreenAdManager.this.loadedType);
                 try {
                     JSONObject jo = new JSONObject();
-                    jo.put("sourceId", _sid);
+                    jo.put("sourceId", sourceId);
                     jo.put("state", "1");
                     jo.put("reqId", FullScreenAdManager.this.csjReqId);
                     FullScreenAdManager.this.pendingReports.put(jo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                new AdApi().uploadAdList(FullScreenAdManager.this.activity, FullScreenAdManager.this.pendingReports, FullScreenAdManager.this.reportId);
+                new AdApi().uploadAdList(FullScreenAdManager.this.activity, FullScreenAdManager.this.pendingReports, FullScreenAdManager.this.listId);
                 FullScreenAdManager.this.pendingReports = new JSONArray();
                 FullScreenAdManager.this.adIndex = 0;
                 FullScreenAdManager.this.csjFullScreenAd = ttFullScreenVideoAd;
@@ -702,7 +702,7 @@ public class FullScreenAdManager {
      * on every call, so only the latest load's sourceId and placement id reach reports and
      * reloads.
      */
-    public void loadSigmobAd(final String _sWindPlacementId, final String _sid) {
+    public void loadSigmobAd(final String placementId, final String sourceId) {
         this.sigmobAd = WindFullScreenVideoAd.sharedInstance();
         this.sigmobAd.setWindFullScreenVideoAdListener(new WindFullScreenVideoAdListener() {
             @Override
@@ -719,17 +719,17 @@ public class FullScreenAdManager {
             // callback only logs.
             @Override
             public void onFullScreenVideoAdPreLoadSuccess(String s) {
-                FullScreenAdManager.this.noneType = FullScreenAdManager.this.sigmobType;
+                FullScreenAdManager.this.loadedType = FullScreenAdManager.this.sigmobType;
                 try {
                     JSONObject jo = new JSONObject();
-                    jo.put("sourceId", _sid);
+                    jo.put("sourceId", sourceId);
                     jo.put("state", "1");
                     jo.put("reqId", FullScreenAdManager.this.sigmobReqId);
                     FullScreenAdManager.this.pendingReports.put(jo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                new AdApi().uploadAdList(FullScreenAdManager.this.activity, FullScreenAdManager.this.pendingReports, FullScreenAdManager.this.reportId);
+                new AdApi().uploadAdList(FullScreenAdManager.this.activity, FullScreenAdManager.this.pendingReports, FullScreenAdManager.this.listId);
                 FullScreenAdManager.this.pendingReports = new JSONArray();
                 FullScreenAdManager.this.adIndex = 0;
             }
@@ -740,7 +740,7 @@ public class FullScreenAdManager {
                 FullScreenAdManager.this.sigmobRequest = null;
                 try {
                     JSONObject jo = new JSONObject();
-                    jo.put("sourceId", _sid);
+                    jo.put("sourceId", sourceId);
                     jo.put("state", "0");
                     jo.put("reqId", FullScreenAdManager.this.sigmobReqId);
                     FullScreenAdManager.this.pendingReports.put(jo);
@@ -748,7 +748,7 @@ public class FullScreenAdManager {
                     e.printStackTrace();
                 }
                 FullScreenAdManager.this.adIndex++;
-                FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.reportId);
+                FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.listId);
             }
 
             @Override
@@ -775,49 +775,49 @@ public class FullScreenAdManager {
                 if (FullScreenAdManager.this.sigmobAd != null) {
                     FullScreenAdManager.this.sigmobAd = null;
                 }
-                FullScreenAdManager.this.noneType = 0;
+                FullScreenAdManager.this.loadedType = 0;
                 FullScreenAdManager.this.pendingReports = new JSONArray();
-                new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
             }
 
             @Override
             public void onFullScreenVideoAdPlayError(WindAdError windAdError, String s) {
                 FullScreenAdManager.this.pendingReports = new JSONArray();
-                FullScreenAdManager.this.noneType = 0;
-                new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                FullScreenAdManager.this.loadedType = 0;
+                new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
                 FullScreenAdManager.this.callback.onFailed(FullScreenAdManager.this.sigmobType, windAdError.getMessage());
             }
         });
         // The request is kept so that case 6 of the handler can check readiness and show with the
         // same placement id.
-        this.sigmobRequest = new WindFullScreenAdRequest(_sWindPlacementId, "", null);
+        this.sigmobRequest = new WindFullScreenAdRequest(placementId, "", null);
         this.sigmobAd.loadAd(this.sigmobRequest);
     }
 
     /**
      * Creates a fresh AdMob interstitial for each load; loadAds calls this through runOnUiThread.
      */
-    public void loadAdmobAd(final String _posId, final String _sid) {
+    public void loadAdmobAd(final String posId, final String sourceId) {
         this.admobAd = new InterstitialAd(this.activity);
-        this.admobAd.setAdUnitId(_posId);
+        this.admobAd.setAdUnitId(posId);
         this.admobAd.loadAd(new AdRequest.Builder().build());
         this.admobAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                // Setting noneType to 5 lets case 5 of the handler show the ad, as long as
+                // Setting loadedType to 5 lets case 5 of the handler show the ad, as long as
                 // isLoaded is still true then.
-                FullScreenAdManager.this.noneType = FullScreenAdManager.this.admobType;
-                Logger.error("type:" + FullScreenAdManager.this.noneType);
+                FullScreenAdManager.this.loadedType = FullScreenAdManager.this.admobType;
+                Logger.error("type:" + FullScreenAdManager.this.loadedType);
                 try {
                     JSONObject jo = new JSONObject();
-                    jo.put("sourceId", _sid);
+                    jo.put("sourceId", sourceId);
                     jo.put("state", "1");
                     jo.put("reqId", FullScreenAdManager.this.admobReqId);
                     FullScreenAdManager.this.pendingReports.put(jo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                new AdApi().uploadAdList(FullScreenAdManager.this.activity, FullScreenAdManager.this.pendingReports, FullScreenAdManager.this.reportId);
+                new AdApi().uploadAdList(FullScreenAdManager.this.activity, FullScreenAdManager.this.pendingReports, FullScreenAdManager.this.listId);
                 FullScreenAdManager.this.pendingReports = new JSONArray();
                 FullScreenAdManager.this.adIndex = 0;
             }
@@ -828,9 +828,9 @@ public class FullScreenAdManager {
                     FullScreenAdManager.this.admobAd = null;
                 }
                 new AdApi().notifyAdWatched(FullScreenAdManager.this.activity, FullScreenAdManager.this.admobReqId);
-                FullScreenAdManager.this.noneType = 0;
+                FullScreenAdManager.this.loadedType = 0;
                 FullScreenAdManager.this.pendingReports = new JSONArray();
-                new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.requestTag).loadAd();
+                new FullAdLoader(FullScreenAdManager.this.activity, FullScreenAdManager.this.siteId).loadAd();
                 FullScreenAdManager.this.callback.onVideoComplete();
                 FullScreenAdManager.this.callback.onClose();
             }
@@ -847,7 +847,7 @@ public class FullScreenAdManager {
                 FullScreenAdManager.this.admobAd = null;
                 try {
                     JSONObject jo = new JSONObject();
-                    jo.put("sourceId", _sid);
+                    jo.put("sourceId", sourceId);
                     jo.put("state", "0");
                     jo.put("reqId", FullScreenAdManager.this.admobReqId);
                     FullScreenAdManager.this.pendingReports.put(jo);
@@ -855,7 +855,7 @@ public class FullScreenAdManager {
                     e.printStackTrace();
                 }
                 FullScreenAdManager.this.adIndex++;
-                FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.reportId);
+                FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.listId);
             }
 
             @Override
@@ -874,15 +874,15 @@ public class FullScreenAdManager {
      * The KS position id must be a decimal number. Long.parseLong throws NumberFormatException
      * otherwise, before any request is made and before any record is added.
      */
-    public void loadKsAd(String _positionId, final String _sid) {
-        AdScene scene = new AdScene(Long.parseLong(_positionId));
+    public void loadKsAd(String positionId, final String sourceId) {
+        AdScene scene = new AdScene(Long.parseLong(positionId));
         KsAdSDK.getAdManager().loadFullScreenVideoAd(scene, new IAdRequestManager.FullScreenVideoAdListener() {
             @Override
             public void onError(int i, String s) {
                 Logger.error("ks,onErrorfull" + i + "," + s);
                 try {
                     JSONObject jo = new JSONObject();
-                    jo.put("sourceId", _sid);
+                    jo.put("sourceId", sourceId);
                     jo.put("state", "0");
                     jo.put("reqId", FullScreenAdManager.this.ksReqId);
                     FullScreenAdManager.this.pendingReports.put(jo);
@@ -890,22 +890,22 @@ public class FullScreenAdManager {
                     e.printStackTrace();
                 }
                 FullScreenAdManager.this.adIndex++;
-                FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.reportId);
+                FullScreenAdManager.this.loadAds(FullScreenAdManager.this.adList, FullScreenAdManager.this.listId);
             }
 
             @Override
             public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> adList) {
-                FullScreenAdManager.this.noneType = FullScreenAdManager.this.ksType;
+                FullScreenAdManager.this.loadedType = FullScreenAdManager.this.ksType;
                 try {
                     JSONObject jo = new JSONObject();
-                    jo.put("sourceId", _sid);
+                    jo.put("sourceId", sourceId);
                     jo.put("state", "1");
                     jo.put("reqId", FullScreenAdManager.this.ksReqId);
                     FullScreenAdManager.this.pendingReports.put(jo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                new AdApi().uploadAdList(FullScreenAdManager.this.activity, FullScreenAdManager.this.pendingReports, FullScreenAdManager.this.reportId);
+                new AdApi().uploadAdList(FullScreenAdManager.this.activity, FullScreenAdManager.this.pendingReports, FullScreenAdManager.this.listId);
                 FullScreenAdManager.this.pendingReports = new JSONArray();
                 FullScreenAdManager.this.adIndex = 0;
 
@@ -920,11 +920,11 @@ public class FullScreenAdManager {
     /**
      * Lazy singleton; the activity argument replaces the one the instance holds.
      */
-    public static FullScreenAdManager getInstance(Activity _activity) {
+    public static FullScreenAdManager getInstance(Activity activity) {
         if (instance == null) {
-            instance = new FullScreenAdManager(_activity);
+            instance = new FullScreenAdManager(activity);
         }
-        instance.activity = _activity;
+        instance.activity = activity;
         return instance;
     }
 
@@ -932,16 +932,16 @@ public class FullScreenAdManager {
      * Tries the bean at adIndex. A loader's asynchronous failure callback increments adIndex and
      * calls back in, so one call walks the list until a success or the end. Example: for [csj,
      * gdt, ks], if csj fails and gdt loads, pendingReports reaches two records, "0" for csj and
-     * "1" for gdt; gdt's receive callback uploads them, sets adIndex back to 0 and noneType to 2,
+     * "1" for gdt; gdt's receive callback uploads them, sets adIndex back to 0 and loadedType to 2,
      * and ks is never tried.
      */
-    public void loadAds(final List<FullADBean> _adList, String _reportId) {
-        this.adList = _adList;
-        this.reportId = _reportId;
+    public void loadAds(final List<FullADBean> adList, String listId) {
+        this.adList = adList;
+        this.listId = listId;
         Logger.error("full index:" + this.adIndex);
-        Logger.error("full list:" + _adList.size());
-        if (_adList.size() > this.adIndex) {
-            final FullADBean bean = _adList.get(this.adIndex);
+        Logger.error("full list:" + adList.size());
+        if (adList.size() > this.adIndex) {
+            final FullADBean bean = adList.get(this.adIndex);
             // The typeId of the bean being tried is written into the shared config, so impressions
             // report the typeId of the most recently tried bean.
             this.config.typeId = bean.getTypeId();
@@ -977,12 +977,12 @@ public class FullScreenAdManager {
             }
         } else {
             // Past the end of the list, every source has failed; for example, three beans leave
-            // three "0" records. The batch is uploaded, noneType is 0 and adIndex resets, so the
+            // three "0" records. The batch is uploaded, loadedType is 0 and adIndex resets, so the
             // next loadAds starts again at the first bean.
             Logger.error("index:" + this.adIndex);
-            new AdApi().uploadAdList(this.activity, this.pendingReports, this.reportId);
+            new AdApi().uploadAdList(this.activity, this.pendingReports, this.listId);
             this.pendingReports = new JSONArray();
-            this.noneType = 0;
+            this.loadedType = 0;
             this.adIndex = 0;
         }
     }
@@ -991,8 +991,8 @@ public class FullScreenAdManager {
      * Builds, configures and requests a GDT full-screen ad; the result arrives in onADReceive or
      * onNoAD.
      */
-    public void loadGdtAd(String _posId, String _sid) {
-        this.gdtAd = createGdtAd(_posId, _sid);
+    public void loadGdtAd(String posId, String sourceId) {
+        this.gdtAd = createGdtAd(posId, sourceId);
         configureGdtAd(this.gdtAd);
         this.gdtAd.loadFullScreenAD();
     }
@@ -1010,14 +1010,14 @@ public class FullScreenAdManager {
     }
 
     /**
-     * Loads nothing itself. It shows whatever the last waterfall left in noneType; if nothing is
-     * ready, it reports failure and starts a FullAdLoader with this tag. The callback given here
+     * Loads nothing itself. It shows whatever the last waterfall left in loadedType; if nothing is
+     * ready, it reports failure and starts a FullAdLoader with this site id. The callback given here
      * receives events for this display and for later loads and displays until the next show
      * replaces it.
      */
-    public void show(String requestTag, HgVideoCallback _callback) {
-        this.callback = _callback;
-        this.requestTag = requestTag;
+    public void show(String siteId, HgVideoCallback callback) {
+        this.callback = callback;
+        this.siteId = siteId;
         // The show is posted to the handler rather than run directly, so it runs on the handler's
         // Looper thread after the current message.
         this.handler.sendEmptyMessage(2);

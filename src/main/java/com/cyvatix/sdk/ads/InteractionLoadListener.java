@@ -51,7 +51,7 @@ class InteractionLoadListener implements TTAdNative.NativeExpressAdListener {
         }
         manager.retryCount = 0;
         AdApi api = new AdApi();
-        api.uploadAdList(manager.activity, manager.reportData, manager.reportTag);
+        api.uploadAdList(manager.activity, manager.reportData, manager.listId);
 
         manager.reportData = new JSONArray();
 
@@ -120,7 +120,7 @@ class InteractionLoadListener implements TTAdNative.NativeExpressAdListener {
         // The next attempt is started before loading is cleared, so loading becomes false only
         // after that attempt has begun.
         manager.retryCount++;
-        manager.loadFeedAd(manager.adWidth, manager.adHeight, manager.extraInfo, manager.feedAds, manager.reportTag, callback);
+        manager.loadNextAd(manager.adWidth, manager.adHeight, manager.siteId, manager.adBeans, manager.listId, callback);
 
         manager.loading = false;
 

@@ -1,7 +1,7 @@
 /*
  * Loads one interstitial ad and shows it at once, trying the InteractionADBean entries in order on
- * csj or gdt, with the same retry chain as the feed manager. loadFeedAd picks the entry at
- * retryCount. A failure appends a state "0" record, increments retryCount and calls loadFeedAd
+ * csj or gdt, with the same retry chain as the feed manager. loadNextAd picks the entry at
+ * retryCount. A failure appends a state "0" record, increments retryCount and calls loadNextAd
  * again; a success appends state "1", uploads reportData and resets. The csj path hands its
  * callbacks to InteractionLoadListener and InteractionAdListener, which read and write this
  * manager's package-private fields directly. The gdt path handles everything in the anonymous
@@ -54,11 +54,11 @@ public class InterstitialAdManager {
     /**
      * Ordered ad sources; retryCount indexes the one being tried.
      */
-    List<InteractionADBean> feedAds = new ArrayList<InteractionADBean>();
+    List<InteractionADBean> adBeans = new ArrayList<InteractionADBean>();
     int retryCount = 0;
 
-    String reportTag;
-    String extraInfo = "";
+    String listId;
+    String siteId = "";
 
     /**
      * interactionTypeId is set for each attempt and read when a show is reported.
@@ -86,7 +86,7 @@ public class InterstitialAdManager {
      **/
     public void loadInteractionAd(final String reqId, final String csjCodeId, final String sourceId, final AdCallBack callBack) {
         // adWidth/adHeight are passed unconverted as the image size, and hold values only after
-        // loadFeedAd has set them.
+        // loadNextAd has set them.
         adManager = TtAdHelper.getAdManager();
         Glide.with(activity);
         adNative = adManager.createAdNative(activity);
@@ -106,19 +106,19 @@ public class InterstitialAdManager {
      * and tries csj; a csj onError moves it to 2, which equals the size, so onFailed(3, ...) is
      * sent and both failure records are uploaded.
      */
-    public void loadFeedAd(final int width, final int height, final String token, final List<InteractionADBean> beans, final String tag,
+    public void loadNextAd(final int width, final int height, final String siteId, final List<InteractionADBean> beans, final String listId,
                            final AdCallBack callBack) {
-        feedAds = beans;
-        this.extraInfo = token;
-        this.reportTag = tag;
+        adBeans = beans;
+        this.siteId = siteId;
+        this.listId = listId;
 
         this.adWidth = width;
         this.adHeight = height;
 
         // An entry with any other platform name starts nothing and leaves the caller without a
         // callback.
-        if (feedAds.size() > retryCount) {
-            InteractionADBean adBean = feedAds.get(retryCount);
+        if (adBeans.size() > retryCount) {
+            InteractionADBean adBean = adBeans.get(retryCount);
             adConfig.interactionTypeId = adBean.getTypeId();
             if (adBean.getAdPlatform().equals("csj")) {
                 loadInteractionAd(adBean.getReqId(), adBean.getCodeSite(), adBean.getSourceId(), callBack);
@@ -130,7 +130,7 @@ public class InterstitialAdManager {
             // the last SDK error.
             callBack.onFailed(3, "广告加载失败");
             AdApi api = new AdApi();
-            api.uploadAdList(activity, reportData, reportTag);
+            api.uploadAdList(activity, reportData, listId);
             retryCount = 0;
             reportData = new JSONArray();
         }
@@ -176,7 +176,7 @@ public class InterstitialAdManager {
                 }
                 retryCount = 0;
                 AdApi api = new AdApi();
-                api.uploadAdList(activity, reportData, reportTag);
+                api.uploadAdList(activity, reportData, listId);
                 reportData = new JSONArray();
                 // The ad is shown as soon as it is received; callers do not call show themselves.
                 showInterstitial(callBack);
@@ -228,7 +228,7 @@ public class InterstitialAdManager {
                 }
                 // Move to the next entry and retry with the stored arguments.
                 retryCount++;
-                loadFeedAd(adWidth, adHeight, extraInfo, feedAds, reportTag, callBack);
+                loadNextAd(adWidth, adHeight, siteId, adBeans, listId, callBack);
             }
 
             @Override

@@ -3,7 +3,7 @@
  * each on the csj or gdt SDK, until one loads. loadFeedAd picks the entry at retryCount and hands
  * it to loadCsjAd or loadGdtAd. A failure callback appends a state "0" record to reportData,
  * increments retryCount and calls loadFeedAd again. A success appends state "1", uploads
- * reportData through AdApi and resets both. Size, token, tag and the bean list are kept in fields
+ * reportData through AdApi and resets both. Size, siteId, listId and the bean list are kept in fields
  * so each retry reuses them, and click and show events go to the caller's HgImAdCallback and to
  * AdApi with the request id.
  */
@@ -68,7 +68,7 @@ public class NativeAdManager {
      */
     int adWidth;
     int adHeight;
-    public String reportTag;
+    public String listId;
 
     /**
      * Read once when the manager is built. feedTypeId is written on it for each attempt and read
@@ -123,11 +123,11 @@ public class NativeAdManager {
      * fails, retryCount becomes 2, which is not below the list size, so the else branch reports
      * the last error and uploads both state "0" records.
      */
-    public void loadFeedAd(final int width, final int height, final String token, final List<FeedADBean> beans, final String tag, final HgImAdCallback callBack) {
+    public void loadFeedAd(final int width, final int height, final String siteId, final List<FeedADBean> beans, final String listId, final HgImAdCallback callBack) {
 
         feedAds = beans;
-        this.extraInfo = token;
-        this.reportTag = tag;
+        this.siteId = siteId;
+        this.listId = listId;
 
         this.adWidth = width;
         this.adHeight = height;
@@ -150,7 +150,7 @@ public class NativeAdManager {
             // manager.
             callBack.onFailed(errorCode, errorMsg);
             AdApi api = new AdApi();
-            api.uploadAdList(activity, reportData, reportTag);
+            api.uploadAdList(activity, reportData, listId);
             // Resetting here lets the next loadFeedAd call start again from the first entry with
             // an empty report.
             retryCount = 0;
@@ -174,9 +174,9 @@ public class NativeAdManager {
      */
     public JSONArray reportData;
     /**
-     * Token from loadFeedAd, kept only so retries can pass it back in.
+     * Site id from loadFeedAd, kept only so retries can pass it back in.
      */
-    private String extraInfo = "";
+    private String siteId = "";
 
 
     /**
@@ -213,7 +213,7 @@ public class NativeAdManager {
                 // retryCount is incremented before the recursive call so loadFeedAd picks the next
                 // entry. The log line runs only after that call returns.
                 retryCount++;
-                loadFeedAd(adWidth, adHeight, extraInfo, feedAds, reportTag, callBack);
+                loadFeedAd(adWidth, adHeight, siteId, feedAds, listId, callBack);
                 Logger.error("csj===>" + i + ", " + s);
             }
 
@@ -223,7 +223,7 @@ public class NativeAdManager {
                 // list: it does not move to the next entry, and the report is uploaded and reset.
                 if (list == null || list.size() == 0) {
                     callBack.onFailed(csjFailCode, "获取广告出错");
-                    new AdApi().uploadAdList(activity, reportData, reportTag);
+                    new AdApi().uploadAdList(activity, reportData, listId);
                     retryCount = 0;
                     reportData = new JSONArray();
                     return;
@@ -241,7 +241,7 @@ public class NativeAdManager {
                 // success, is uploaded once and cleared.
                 retryCount = 0;
                 AdApi api = new AdApi();
-                api.uploadAdList(activity, reportData, reportTag);
+                api.uploadAdList(activity, reportData, listId);
                 reportData = new JSONArray();
 
 
@@ -344,7 +344,7 @@ public class NativeAdManager {
                     }
                     retryCount = 0;
                     AdApi api = new AdApi();
-                    api.uploadAdList(activity, reportData, reportTag);
+                    api.uploadAdList(activity, reportData, listId);
                     reportData = new JSONArray();
                 }
 
@@ -377,7 +377,7 @@ public class NativeAdManager {
                         e.printStackTrace();
                     }
                     retryCount++;
-                    loadFeedAd(adWidth,adHeight,extraInfo,feedAds,reportTag,callBack);
+                    loadFeedAd(adWidth,adHeight,siteId,feedAds,listId,callBack);
                 }
 
                 @Override

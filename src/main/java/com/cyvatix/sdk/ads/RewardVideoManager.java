@@ -2,7 +2,7 @@
  * Loads rewarded-video ads through an ordered list of ad sources and plays whichever one loaded.
  * loadNext walks adList from currentIndex and picks a per-network load method from each bean's
  * platform string. A load failure adds a state "0" entry to reportArray, bumps currentIndex and
- * calls loadNext again. A success adds a state "1" entry, uploads reportArray with the scene,
+ * calls loadNext again. A success adds a state "1" entry, uploads reportArray with the list id,
  * resets the index and puts that network's type code into state. show stores the callback and slot
  * id and posts message 2 to handler, which switches on state to play the held ad or to report
  * failure and start a new RewardAdLoader. Playback listeners forward events to the HgVideoCallback
@@ -92,9 +92,9 @@ public class RewardVideoManager {
     private String admobReqId;
     private String sigmobReqId;
     /**
-     * Scene id from the latest loadNext call, sent along with every uploadAdList.
+     * List id from the latest loadNext call, sent along with every uploadAdList.
      */
-    private String scene;
+    private String listId;
     /**
      * Collects one JSON object per load attempt with sourceId, state ("1" loaded, "0" failed) and
      * reqId. It is uploaded and replaced when a source loads or the list runs out, and discarded
@@ -193,7 +193,7 @@ public class RewardVideoManager {
                 // Once it reaches the list size, loadNext takes its upload-and-reset branch
                 // instead.
                 currentIndex = currentIndex + 1;
-                loadNext(adList, scene);
+                loadNext(adList, listId);
             }
 
             @Override
@@ -211,7 +211,7 @@ public class RewardVideoManager {
                 // earlier in the same chain. The array and index are then reset for the next
                 // chain.
                 AdApi adApi = new AdApi();
-                adApi.uploadAdList(activity, reportArray, scene);
+                adApi.uploadAdList(activity, reportArray, listId);
                 reportArray = new JSONArray();
                 currentIndex = 0;
                 csjAd = ttRewardVideoAd;
@@ -367,7 +367,7 @@ public class RewardVideoManager {
                     e.printStackTrace();
                 }
                 AdApi adApi = new AdApi();
-                adApi.uploadAdList(activity, reportArray, scene);
+                adApi.uploadAdList(activity, reportArray, listId);
                 reportArray = new JSONArray();
                 currentIndex = 0;
                 state = gdtType;
@@ -430,7 +430,7 @@ public class RewardVideoManager {
                     e.printStackTrace();
                 }
                 currentIndex = currentIndex + 1;
-                loadNext(adList, scene);
+                loadNext(adList, listId);
             }
         }, true);
         gdtAd.loadAD();
@@ -528,7 +528,7 @@ public class RewardVideoManager {
                         e.printStackTrace();
                     }
                     AdApi adApi = new AdApi();
-                    adApi.uploadAdList(activity, reportArray, scene);
+                    adApi.uploadAdList(activity, reportArray, listId);
                     reportArray = new JSONArray();
                     currentIndex = 0;
                     state = mtgType;
@@ -548,7 +548,7 @@ public class RewardVideoManager {
                         e.printStackTrace();
                     }
                     currentIndex = currentIndex + 1;
-                    loadNext(adList, scene);
+                    loadNext(adList, listId);
                 }
             };
             // The listener is set before load so that the load outcome reaches it.
@@ -585,7 +585,7 @@ public class RewardVideoManager {
                     e.printStackTrace();
                 }
                 currentIndex = currentIndex + 1;
-                loadNext(adList, scene);
+                loadNext(adList, listId);
 
             }
 
@@ -602,7 +602,7 @@ public class RewardVideoManager {
                 }
                 // Upload, reset and state change match the other networks' success path.
                 AdApi adApi = new AdApi();
-                adApi.uploadAdList(activity, reportArray, scene);
+                adApi.uploadAdList(activity, reportArray, listId);
                 reportArray = new JSONArray();
                 currentIndex = 0;
                 if (list != null && list.size() > 0) {
@@ -638,7 +638,7 @@ public class RewardVideoManager {
                     e.printStackTrace();
                 }
                 AdApi adApi = new AdApi();
-                adApi.uploadAdList(activity, reportArray, scene);
+                adApi.uploadAdList(activity, reportArray, listId);
                 reportArray = new JSONArray();
                 currentIndex = 0;
                 state = admobType;
@@ -657,7 +657,7 @@ public class RewardVideoManager {
                     e.printStackTrace();
                 }
                 currentIndex = currentIndex + 1;
-                loadNext(adList, scene);
+                loadNext(adList, listId);
             }
         };
         // Load the rewarded ad.
@@ -698,7 +698,7 @@ public class RewardVideoManager {
                     e.printStackTrace();
                 }
                 AdApi adApi = new AdApi();
-                adApi.uploadAdList(activity, reportArray, scene);
+                adApi.uploadAdList(activity, reportArray, listId);
                 reportArray = new JSONArray();
                 currentIndex = 0;
                 state = sigmobType;
@@ -753,7 +753,7 @@ public class RewardVideoManager {
                     e.printStackTrace();
                 }
                 currentIndex = currentIndex + 1;
-                loadNext(adList, scene);
+                loadNext(adList, listId);
             }
 
             @Override
@@ -777,12 +777,12 @@ public class RewardVideoManager {
     //-------------------------sigmob end ----------------------------------//
 
 
-    public void loadNext(List<RewardADBean> list, String id) {
+    public void loadNext(List<RewardADBean> list, String listId) {
         // Tries the bean at currentIndex. The chain then continues only through the chosen
         // network's callbacks, which either raise the index and call back here or end it on
-        // success. The list and scene are stored first so those callbacks can pass them back in.
+        // success. The list and list id are stored first so those callbacks can pass them back in.
         adList = list;
-        scene = id;
+        this.listId = listId;
         // An index below the size selects a bean. Otherwise every source has failed. Example: a
         // size of 2 and an index of 2 take the exhaustion branch.
         if (list.size() > currentIndex) {
@@ -822,7 +822,7 @@ public class RewardVideoManager {
             // No source loaded: upload all the failure entries, then reset the index and state so
             // that show falls into case 0.
             AdApi adApi = new AdApi();
-            adApi.uploadAdList(activity, reportArray, scene);
+            adApi.uploadAdList(activity, reportArray, listId);
             reportArray = new JSONArray();
             currentIndex = 0;
             state = 0;

@@ -2,8 +2,8 @@
  * Runs a waterfall of splash ad requests, trying each configured entry in turn until one loads.
  * loadNextAd picks the SplashADBean at currentIndex and dispatches on its platform string to the
  * csj, gdt or sigmob loader. Each loader's failure callback appends a state "0" record to
- * reportLog, increments currentIndex and calls loadNextAd again with the stored pendingSource,
- * adBeans and placementId, so a first loadNextAd call must set those fields before any loader
+ * reportLog, increments currentIndex and calls loadNextAd again with the stored siteId,
+ * adBeans and listId, so a first loadNextAd call must set those fields before any loader
  * runs. A successful load appends a state "1" record, uploads reportLog through AdApi and starts a
  * fresh array. Running past the end of the list reports failure, uploads the log and resets
  * currentIndex to 0.
@@ -67,10 +67,10 @@ public class SplashAdManager {
      */
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * placementId, adBeans and currentIndex hold the waterfall state; every loadNextAd call
+     * listId, adBeans and currentIndex hold the waterfall state; every loadNextAd call
      * overwrites the first two, and the platform callbacks read them back to continue.
      */
-    String placementId;
+    String listId;
     List<SplashADBean> adBeans = new ArrayList<>();
     int currentIndex = 0;
     /**
@@ -87,7 +87,7 @@ public class SplashAdManager {
      * Stored as given to loadNextAd and only passed back into it on retries; nothing in this class
      * reads it otherwise.
      */
-    String pendingSource = "";
+    String siteId = "";
     /**
      * Uses the no-argument Handler constructor, so it runs on the looper of the thread that builds
      * the manager. SplashListener posts what == 1 with the csj splash View; a null view or
@@ -184,7 +184,7 @@ public class SplashAdManager {
                 currentIndex = currentIndex + 1;
                 // Moves to the next entry using the fields stored by the last loadNextAd call, not
                 // this method's arguments.
-                loadNextAd(pendingSource, adBeans, SplashAdManager.this.placementId, callback);
+                loadNextAd(siteId, adBeans, SplashAdManager.this.listId, callback);
             }
 
             @Override
@@ -208,7 +208,7 @@ public class SplashAdManager {
                 AdApi adApi = new AdApi();
                 // The upload covers every earlier failed record plus this success; a new array is
                 // then started so the next waterfall logs from empty.
-                adApi.uploadAdList(activity, reportLog, SplashAdManager.this.placementId);
+                adApi.uploadAdList(activity, reportLog, SplashAdManager.this.listId);
                 reportLog = new JSONArray();
                 currentIndex = 0;
                 callback.onLoadSuccess();
@@ -242,10 +242,10 @@ public class SplashAdManager {
      * the index to 1 and gdt is tried. If gdt's onNoAD then raises it to 2, the size check fails
      * (2 > 2 is false), so onFailed fires, the log is uploaded and the index returns to 0.
      */
-    public void loadNextAd(String supImgUrl, List<SplashADBean> splashList, String placementId, AdCallBack callback) {
+    public void loadNextAd(String siteId, List<SplashADBean> splashList, String listId, AdCallBack callback) {
         this.adBeans = splashList;
-        this.placementId = placementId;
-        this.pendingSource = supImgUrl;
+        this.listId = listId;
+        this.siteId = siteId;
         this.callback = callback;
         if (splashList.size() > currentIndex) {
             SplashADBean splash = splashList.get(currentIndex);
@@ -262,7 +262,7 @@ public class SplashAdManager {
         } else {
             callback.onFailed(2, "广告加载失败");
             AdApi adApi = new AdApi();
-            adApi.uploadAdList(activity, reportLog, this.placementId);
+            adApi.uploadAdList(activity, reportLog, this.listId);
             currentIndex = 0;
             reportLog = new JSONArray();
         }
@@ -341,7 +341,7 @@ public class SplashAdManager {
                 currentIndex = currentIndex + 1;
                 // The next entry is started right away; only removal of this layout is delayed
                 // below.
-                loadNextAd(pendingSource, adBeans, SplashAdManager.this.placementId, callback);
+                loadNextAd(siteId, adBeans, SplashAdManager.this.listId, callback);
                 Logger.error("aderror:" + aderror.getErrorMsg() + aderror.getErrorCode());
                 // keep the splash view up for at least minShowTime before removing it
                 long alreadyDelayMills = System.currentTimeMillis() - fetchStartTime;
@@ -368,7 +368,7 @@ public class SplashAdManager {
                     e.printStackTrace();
                 }
                 AdApi adApi = new AdApi();
-                adApi.uploadAdList(activity, reportLog, SplashAdManager.this.placementId);
+                adApi.uploadAdList(activity, reportLog, SplashAdManager.this.listId);
                 reportLog = new JSONArray();
                 currentIndex = 0;
                 callback.onLoadSuccess();

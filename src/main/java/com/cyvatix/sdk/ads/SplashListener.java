@@ -50,7 +50,7 @@ class SplashListener implements TTAdNative.SplashAdListener {
         // Advances and re-enters loadNextAd, which reads the manager's stored list and placement
         // id.
         manager.currentIndex = manager.currentIndex + 1;
-        manager.loadNextAd(manager.pendingSource, manager.adBeans, manager.placementId, callback);
+        manager.loadNextAd(manager.siteId, manager.adBeans, manager.listId, callback);
         Logger.error("SplashAd===>" + code + "," + message);
     }
 
@@ -70,7 +70,7 @@ class SplashListener implements TTAdNative.SplashAdListener {
             e.printStackTrace();
         }
         AdApi adApi = new AdApi();
-        adApi.uploadAdList(manager.activity, manager.reportLog, manager.placementId);
+        adApi.uploadAdList(manager.activity, manager.reportLog, manager.listId);
         manager.reportLog = new JSONArray();
         // The index is reset so the next waterfall starts again from the first entry.
         manager.currentIndex = 0;

@@ -62,8 +62,8 @@ public class AdInitFlow {
     private HgAdCallBack adCallBack;
     private String rewardListId;
     private String fullListId;
-    private String appVersion;
-    private String channelId;
+    private String appId;
+    private String appKey;
     private String errorMessage = "";
     /**
      * Both ad lists are replaced wholesale by the server's lists on success. The handler reads
@@ -121,11 +121,11 @@ public class AdInitFlow {
     }
 
 
-    public AdInitFlow(AdBaseConfig session, Activity activity, String appVersion, String channelId, HgAdCallBack adCallBack) {
+    public AdInitFlow(AdBaseConfig session, Activity activity, String appId, String appKey, HgAdCallBack adCallBack) {
         this.session = session;
         this.activity = activity;
-        this.appVersion = appVersion;
-        this.channelId = channelId;
+        this.appId = appId;
+        this.appKey = appKey;
         this.adCallBack = adCallBack;
     }
 
@@ -133,7 +133,7 @@ public class AdInitFlow {
         // The handler is created before the thread starts, because the network callbacks send
         // messages through this field.
         handler = new InitHandler(activity);
-        new InitThread(session, activity, appVersion, channelId).start();
+        new InitThread(session, activity, appId, appKey).start();
     }
 
     public class InitThread extends Thread {
@@ -142,10 +142,10 @@ public class AdInitFlow {
         private AdBaseConfig userSession;
 
         /**
-         * Only activity and session are stored; appVersion and channelId are not used by the
+         * Only activity and session are stored; appId and appKey are not used by the
          * thread.
          */
-        public InitThread(AdBaseConfig session, Activity activity, String appVersion, String channelId) {
+        public InitThread(AdBaseConfig session, Activity activity, String appId, String appKey) {
             this.activity = activity;
             this.userSession = session;
         }

@@ -33,16 +33,16 @@ public class BannerAdManager {
     int adHeight;
     BannerADList bannerAdList;
     private String siteId;
-    private final int adType;
+    private final int intervalSeconds;
 
 
-    public BannerAdManager(Activity activity,int adType,int adWidth, int adHeight, String siteId, HgImAdCallback callback) {
+    public BannerAdManager(Activity activity,int intervalSeconds,int adWidth, int adHeight, String siteId, HgImAdCallback callback) {
         this.activity = activity;
         this.siteId = siteId;
         this.callback = callback;
         this.adWidth = adWidth;
         this.adHeight = adHeight;
-        this.adType = adType;
+        this.intervalSeconds = intervalSeconds;
     }
 
     public void load() {
@@ -61,7 +61,7 @@ public class BannerAdManager {
         public void onHandleMessage(Message msg, int flag) {
             if (flag == 1) {
                 Logger.error("banner:" + BannerAdManager.this.bannerAdList.getListId());
-                BannerAdLoader.getInstance(BannerAdManager.this.activity).loadNextAd(adType,adWidth,adHeight, BannerAdManager.this.siteId, BannerAdManager.this.bannerAdList.getAdList(), BannerAdManager.this.bannerAdList.getListId(), BannerAdManager.this.callback);
+                BannerAdLoader.getInstance(BannerAdManager.this.activity).loadNextAd(intervalSeconds,adWidth,adHeight, BannerAdManager.this.siteId, BannerAdManager.this.bannerAdList.getAdList(), BannerAdManager.this.bannerAdList.getListId(), BannerAdManager.this.callback);
             } else if (flag == 2) {
                 BannerAdManager.this.callback.onFailed(-2, BannerAdManager.this.errorMsg);
             }

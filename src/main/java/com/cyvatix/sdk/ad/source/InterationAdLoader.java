@@ -1,6 +1,6 @@
 /*
  * Fetches the list of interstitial ad sources for one site and passes them, with a requested width
- * and height, to InterstitialAdManager.loadFeedAd. loadAd creates an InterationHandler and starts
+ * and height, to InterstitialAdManager.loadNextAd. loadAd creates an InterationHandler and starts
  * an InterationFetchThread that posts the site id to sdk/ad/sourceList/. The OkHttp callback
  * decodes the Base64 JSON reply, then either stores the list in interationList and sends code 1,
  * or stores a text in errorMessage and sends code 2. The handler reads those fields and either
@@ -162,7 +162,7 @@ public class InterationAdLoader {
                 // The listId is logged at error level before the list, listId, size and the
                 // caller's callback are handed to InterstitialAdManager.
                 Logger.error("params listId=====:" + interationList.getListId());
-                InterstitialAdManager.getInstance(activity).loadFeedAd(width, height, siteId, interationList.getAdList(), interationList.getListId(), callback);
+                InterstitialAdManager.getInstance(activity).loadNextAd(width, height, siteId, interationList.getAdList(), interationList.getListId(), callback);
             } else if (status == 2) {//失败情况
                 callback.onFailed(-2, errorMessage);
             }
