@@ -79,7 +79,7 @@ public class RewardVideoManager {
     /**
      * 数据统计相关
      */
-    AdBaseConfig stat;
+    AdBaseConfig config;
     /**
      * Request ids of the beans last dispatched to each network, assigned by loadNext just before
      * the matching load call. They are put into the load report entries and passed to reportShow,
@@ -146,9 +146,9 @@ public class RewardVideoManager {
      */
     public RewardVideoManager(Activity activity) {
         this.activity = activity;
-        // stat.typeId is overwritten by loadNext for each bean and read by reportShow when an ad
+        // config.typeId is overwritten by loadNext for each bean and read by reportShow when an ad
         // starts playing.
-        stat = SdkManager.getInstance().getConfig();
+        config = SdkManager.getInstance().getConfig();
         reportArray = new JSONArray();
     }
 
@@ -237,8 +237,8 @@ public class RewardVideoManager {
         @Override
         public void onAdShow() {
             callback.onVideoStartPlay();
-            // stat.typeId holds the type of the last bean dispatched by loadNext.
-            reportShow(stat.typeId, csjReqId);
+            // config.typeId holds the type of the last bean dispatched by loadNext.
+            reportShow(config.typeId, csjReqId);
         }
 
         @Override
@@ -379,9 +379,9 @@ public class RewardVideoManager {
 
             @Override
             public void onADShow() {
-                // Start of playback is forwarded and reported with the current stat.typeId.
+                // Start of playback is forwarded and reported with the current config.typeId.
                 callback.onVideoStartPlay();
-                reportShow(stat.typeId, gdtReqId);
+                reportShow(config.typeId, gdtReqId);
             }
 
             @Override
@@ -462,7 +462,7 @@ public class RewardVideoManager {
                 @Override
                 public void onAdShow() {
                     callback.onVideoStartPlay();
-                    reportShow(stat.typeId, mtgReqId);
+                    reportShow(config.typeId, mtgReqId);
                 }
 
                 @Override
@@ -712,7 +712,7 @@ public class RewardVideoManager {
             @Override
             public void onVideoAdPlayStart(String s) {
                 callback.onVideoStartPlay();
-                reportShow(stat.typeId, sigmobReqId);
+                reportShow(config.typeId, sigmobReqId);
             }
 
             @Override
@@ -789,7 +789,7 @@ public class RewardVideoManager {
             final RewardADBean bean = list.get(currentIndex);
             // The bean's type id is stored before loading so that reportShow later reports the
             // type of the ad that played.
-            stat.typeId = bean.getTypeId();
+            config.typeId = bean.getTypeId();
             // Platform strings are matched exactly and are case-sensitive. A value matching none
             // of the six starts no load.
             if (bean.getAdPlatform().equals("csj")) {
@@ -983,7 +983,7 @@ public class RewardVideoManager {
                                 @Override
                                 public void onVideoPlayStart() {
                                     callback.onVideoStartPlay();
-                                    reportShow(stat.typeId, ksReqId);
+                                    reportShow(config.typeId, ksReqId);
                                 }
 
                                 @Override
@@ -1002,11 +1002,11 @@ public class RewardVideoManager {
                         if (admobAd != null) {
                             // A new RewardedAdCallback is built for each show and passed to
                             // RewardedAd.show.
-                            RewardedAdCallback addCallback = new RewardedAdCallback() {
+                            RewardedAdCallback adCallback = new RewardedAdCallback() {
                                 @Override
                                 public void onRewardedAdOpened() {
                                     callback.onVideoStartPlay();
-                                    reportShow(stat.typeId, admobReqId);
+                                    reportShow(config.typeId, admobReqId);
                                 }
 
                                 @Override
@@ -1037,7 +1037,7 @@ public class RewardVideoManager {
                                     callback.onFailed(admobType, "AdMob激励广告展示失败！");
                                 }
                             };
-                            admobAd.show(activity, addCallback);
+                            admobAd.show(activity, adCallback);
                         } else {
                             state = 0;
                             reportArray = new JSONArray();
